@@ -1,0 +1,16 @@
+package com.prisania.rakuraku;
+
+/**
+ * Wraps the button's press feedback so it can be posted and run later.
+ */
+class ButtonRefreshRunnable implements Runnable {
+    final CustomListButton button;
+    ButtonRefreshRunnable(CustomListButton button) {
+        this.button = button;
+    }
+
+    @Override
+    public void run() {
+        button.performPressFeedback();
+    }
+}

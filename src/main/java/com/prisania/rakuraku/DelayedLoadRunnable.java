@@ -1,0 +1,30 @@
+package com.prisania.rakuraku;
+
+import android.os.Build;
+
+class DelayedLoadRunnable implements Runnable {
+    final AddressEditActivity activity;
+    private final String address;
+
+    DelayedLoadRunnable(AddressEditActivity activity, String address){
+        this.activity = activity;
+        this.address = address;
+    }
+
+    public void run(){
+        // Below API 11 it waits five seconds before checking. An interrupt is only logged and the
+        // check still runs. The sleep blocks whichever thread runs this.
+        if(Build.VERSION.SDK_INT < 11){
+            try{
+                Thread.sleep(5000);
+            }catch(InterruptedException e){
+                e.printStackTrace();
+            }
+        }
+
+        // Adds the image only if it is absent, so repeated runs don't insert duplicates.
+        if(!activity.imageExistsInMediaStore(address)){
+            activity.addImageToMediaStore(address);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.prisania.rakuraku;
+
+import android.support.v4.view.bu;
+import android.view.View;
+
+class HelpPageChangeListener implements bu {
+
+    final HelpActivity helpActivity;
+    
+    HelpPageChangeListener(HelpActivity helpActivity) {
+        this.helpActivity = helpActivity;
+    }
+    
+    @Override
+    public void b(int state) {
+    }
+
+    @Override
+    public void a(int position, float positionOffset,
+            int positionOffsetPixels) {
+    }
+
+    @Override
+    public void a(int position) {
+        // The indicator follows the position. vgPlay shows only on page 0, and INVISIBLE keeps its
+        // layout space on the other pages.
+        helpActivity.updateIndicator(position);
+        if(position==0) {
+            helpActivity.findViewById(R.id.vgPlay).setVisibility(View.VISIBLE);
+        } else {
+            helpActivity.findViewById(R.id.vgPlay).setVisibility(View.INVISIBLE);
+        }
+    }
+    
+}

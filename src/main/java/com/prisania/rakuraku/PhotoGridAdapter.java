@@ -1,0 +1,54 @@
+package com.prisania.rakuraku;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+
+import java.util.ArrayList;
+
+class PhotoGridAdapter extends ArrayAdapter<com.prisania.util.ImageItem> implements CustomClickListener {
+    private LayoutInflater inflater;
+    final PhotoSubActivity activity;
+
+    public PhotoGridAdapter(PhotoSubActivity activity, Context context, int viewResourceId, ArrayList<com.prisania.util.ImageItem> list) {
+        super(context, viewResourceId, list);
+        this.activity = activity;
+        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        com.prisania.util.ImageItem item = (com.prisania.util.ImageItem) getItem(position);
+        if (convertView == null) {
+            View rowView = (ViewGroup) this.inflater.inflate(R.layout.photo_grid_row, null);
+            if (PhotoSubActivity.pendingScrollState == 0) {
+                PhotoSubActivity.pendingScrollState = this.activity.gridView.getWidth();
+            }
+            // Three square cells per row
+            rowView.setLayoutParams(new AbsListView.LayoutParams(PhotoSubActivity.pendingScrollState / 3 - 6, PhotoSubActivity.pendingScrollState / 3 - 6));
+            convertView = rowView;
+        }
+        ((PhotoCashImageView) convertView.findViewById(R.id.imageView1)).setLoadBitmapManager(this.activity.bitmapLoader);
+        ((PhotoCashImageView) convertView.findViewById(R.id.imageView1)).setPhotoData(item);
+        CustomListButton cs = (CustomListButton) convertView.findViewById(R.id.cButton);
+        cs.setOnCustomClickListener(this);
+        cs.setListView((AdapterView) parent);
+        cs.setTag(String.valueOf(position));
+        return convertView;
+    }
+
+    @Override
+    public void onCustomClick(View v) {
+        Intent intent = new Intent(this.activity, PhotoDetailActivity.class);
+        com.prisania.util.ImageItem image = (com.prisania.util.ImageItem) getItem(Integer.valueOf((String) v.getTag()));
+        intent.putExtra("_id", image.id);
+        intent.putExtra("_data", image.data);
+        intent.putExtra("_display_name", image.displayName);
+        this.activity.startActivityForResult(intent, 0);
+    }
+}

@@ -1,0 +1,16 @@
+package com.prisania.rakuraku;
+
+/**
+ * Holds only fields; the activity reference is fixed at construction.
+ */
+class PhotoMailItem {
+	final PhotoMailSendActivity activity;
+
+	PhotoMailItem(PhotoMailSendActivity activity) {
+		this.activity = activity;
+	}
+	
+	boolean selected;
+	int index;
+	String label;
+}

@@ -1,0 +1,21 @@
+package com.prisania.rakuraku.template;
+
+import android.content.DialogInterface;
+
+class ConfirmClickListener implements DialogInterface.OnClickListener{
+	
+	final MailTemplateListDialog fragment;
+	
+	ConfirmClickListener(MailTemplateListDialog fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// The host activity does the editing; it gets the type and field id this dialog was opened
+		// with.
+		if (fragment.listener != null) {
+			fragment.listener.onTemplateEditRequested(fragment.getArguments().getInt("mType"),fragment.getArguments().getInt("mEditText_Id"));// ボタン押下時の処理はActivityに移譲する
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.prisania.util;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class WoeidDatabaseInstaller {
+  /**
+   * Copies woeid.db from assets into the app's databases directory. An existing file is never
+   * overwritten, so a changed asset is not installed over it.
+   */
+  public static void copyWoeidDatabase(Context context)
+  {
+      // This resolves to /data/data/<package>/databases.
+      String dirName = Environment.getDataDirectory() + "/data/" + context.getPackageName() + "/databases";
+    new File(dirName).mkdirs();
+    String str2 = dirName + "/woeid.db";
+    File woeidFile = new File(str2);
+    if (!woeidFile.exists()){
+      AssetManager assets = context.getAssets();
+      try{
+        InputStream assetStream = assets.open("woeid.db");
+        FileOutputStream woeidFileStream = new FileOutputStream(woeidFile);
+        byte[] buffer = new byte[4096];
+        int len = -1;
+        while (true){
+          len = assetStream.read(buffer);
+          if (-1 == len){ break;}
+          woeidFileStream.write(buffer, 0, len);
+        }/*end of while*/
+        assetStream.close();
+        woeidFileStream.close();
+        return;
+      } catch (IOException e){
+    	e.printStackTrace();
+      }/*end of catch*/
+    }/*end of if*/
+
+  }/*end of function*/
+}
