@@ -94,8 +94,8 @@ public class AddressActivity extends Activity implements  AbsListView.OnScrollLi
     			contact.photoThumbUri = cursor.getString(photoUriField);
     		}
     		contact.sortKey = cursor.getString(sortKeyField);
-        	contact.mailAddresses = new ArrayList();
-        	contact.phoneNumbers = new ArrayList();
+        	contact.mailAddressList = new ArrayList();
+        	contact.phoneNumberList = new ArrayList();
         	if(cursor.getInt(hasPhoneField)!=0){
         	}
         	contacts.add(contact);

@@ -133,8 +133,8 @@ public class AddressDetailActivity extends FragmentActivity implements AbsListVi
 									new String[] { contact.contactId }, null);
 		
 		// Cleared first so that reloading after an edit does not duplicate entries.
-		contact.mailAddresses.clear();
-		contact.phoneNumbers.clear();
+		contact.mailAddressList.clear();
+		contact.phoneNumberList.clear();
 		
 		// getMaxVersion moves the cursor, so the loop below restarts with moveToFirst. Example:
 		// versions 2, 5, 5 keep the two rows with version 5.
@@ -206,7 +206,7 @@ public class AddressDetailActivity extends FragmentActivity implements AbsListVi
 					}
 					// Each entry is {address, type, row _id}. The edit screen receives this list
 					// serialized.
-					contact.mailAddresses.add(new String[] {
+					contact.mailAddressList.add(new String[] {
 							cursor.getString(
 									cursor.getColumnIndex(CommonDataKinds.Email.DATA)).trim(),
 							type,
@@ -232,7 +232,7 @@ public class AddressDetailActivity extends FragmentActivity implements AbsListVi
 				do {
 					int version = cursor.getInt(versionField);
 					if ( version == targetVersion ){
-						contact.phoneNumbers.add(new String[] { 
+						contact.phoneNumberList.add(new String[] { 
 									cursor.getString(cursor.getColumnIndex(Phone.NUMBER)),
 									cursor.getString(cursor.getColumnIndex(Phone.TYPE)),
 									cursor.getString(cursor.getColumnIndex(Phone._ID)) });
@@ -248,10 +248,10 @@ public class AddressDetailActivity extends FragmentActivity implements AbsListVi
 		adapter.clear();
 		items.clear();
 		
-		for ( int i=0; i < contact.phoneNumbers.size(); i++ ){
+		for ( int i=0; i < contact.phoneNumberList.size(); i++ ){
 			AddressItem item = new AddressItem(this);
 			item.isPhone = true;
-			String[] wrk = (String[]) contact.phoneNumbers.get(i);
+			String[] wrk = (String[]) contact.phoneNumberList.get(i);
 			item.address = wrk[0];
 			try{
 				item.addressType = Integer.valueOf(wrk[1]).intValue();
@@ -262,10 +262,10 @@ public class AddressDetailActivity extends FragmentActivity implements AbsListVi
 			
 			items.add(item);
 		}
-		for ( int i=0; i < contact.mailAddresses.size(); i++ ){
+		for ( int i=0; i < contact.mailAddressList.size(); i++ ){
 			AddressItem item = new AddressItem(this);
 			item.isPhone = false;
-			String[] wrk = (String[]) contact.mailAddresses.get(i);
+			String[] wrk = (String[]) contact.mailAddressList.get(i);
 			item.address = wrk[0];
 			try{
 				item.addressType = Integer.valueOf(wrk[1]).intValue();
@@ -278,7 +278,7 @@ public class AddressDetailActivity extends FragmentActivity implements AbsListVi
 		}
 		// The row's visibility is changed only when at least one phone exists. Otherwise it keeps
 		// its layout state.
-		if ( contact.phoneNumbers.size() > 0 ){
+		if ( contact.phoneNumberList.size() > 0 ){
 			if ( shortMode != null ){
 				phoneRegRow.setVisibility(View.VISIBLE);
 			}
@@ -359,8 +359,8 @@ public class AddressDetailActivity extends FragmentActivity implements AbsListVi
 		contact.displayName = extras.getString("display_name");
 		contact.photoThumbUri = extras.getString("photo_thumb_uri");
 		contact.sortKey = extras.getString("sort_key");
-		contact.mailAddresses = new ArrayList();
-		contact.phoneNumbers = new ArrayList();
+		contact.mailAddressList = new ArrayList();
+		contact.phoneNumberList = new ArrayList();
 
 		shortMode = extras.getString("tanshuku");
 		addressSource = extras.getString("getAddress");
@@ -412,8 +412,8 @@ public class AddressDetailActivity extends FragmentActivity implements AbsListVi
 			extras.putString("phonetic_family_name",contact.phoneticFamilyName);
 			extras.putString("phonetic_given_name",contact.phoneticGivenName);
 			extras.putString("display_name",contact.displayName);
-			extras.putSerializable("mail_address_list",contact.mailAddresses);
-			extras.putSerializable("phone_number_list",contact.phoneNumbers);
+			extras.putSerializable("mail_address_list",contact.mailAddressList);
+			extras.putSerializable("phone_number_list",contact.phoneNumberList);
 
 			
 			intent.putExtras(extras);
@@ -422,7 +422,7 @@ public class AddressDetailActivity extends FragmentActivity implements AbsListVi
 		}
 		case R.id.cButtonTelReg: {
 			// The dialog is placed in the vgDialogRoot container, found by its id.
-			PhoneListDialogFragment.showPhoneList(this,((ViewGroup)findViewById(R.id.vgDialogRoot)).getId() ,contact.phoneNumbers);
+			PhoneListDialogFragment.showPhoneList(this,((ViewGroup)findViewById(R.id.vgDialogRoot)).getId() ,contact.phoneNumberList);
 			break;
 		}
 		case R.id.customImageButton: {

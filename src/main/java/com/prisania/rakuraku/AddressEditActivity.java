@@ -162,7 +162,7 @@ public class AddressEditActivity extends Activity implements View.OnFocusChangeL
 
 		//結果用intent生成．
 		Intent intent = new Intent();
-		intent.putExtra("_id", contact.id);
+		intent.putExtra("_id", contact.contactId);
 		intent.putExtra("display_name", contact.displayName);
 		intent.putExtra("photo_thumb_uri", contact.photoThumbUri);
 		intent.putExtra("sort_key", contact.sortKey);
@@ -411,19 +411,19 @@ public class AddressEditActivity extends Activity implements View.OnFocusChangeL
 		// Each shortcut slot showing this contact is emptied. Settings are written only if at
 		// least one slot changed. The slot ids must be non-null for equals.
 		boolean updated = false;
-		if(appData.tanshuku1Id.equals(contact.id)) {
+		if(appData.tanshuku1Id.equals(contact.contactId)) {
 			appData.tanshuku1Id = "";
 			appData.tanshuku1Name = "";
 			appData.tanshuku1PhotoThumbUri = "";
 			updated = true;
 		}
-		if(appData.tanshuku2Id.equals(contact.id)) {
+		if(appData.tanshuku2Id.equals(contact.contactId)) {
 			appData.tanshuku2Id = "";
 			appData.tanshuku2Name = "";
 			appData.tanshuku2PhotoThumbUri = "";
 			updated = true;
 		}
-		if(appData.tanshuku3Id.equals(contact.id)) {
+		if(appData.tanshuku3Id.equals(contact.contactId)) {
 			appData.tanshuku3Id = "";
 			appData.tanshuku3Name = "";
 			appData.tanshuku3PhotoThumbUri = "";
@@ -495,14 +495,14 @@ public class AddressEditActivity extends Activity implements View.OnFocusChangeL
 			sortKeyColumn = cursor.getColumnIndex(Contacts.SORT_KEY_PRIMARY);
 			displayNameColumn = cursor.getColumnIndex(Contacts.DISPLAY_NAME);
 			hasPhoneNumberColumn = cursor.getColumnIndex(Contacts.HAS_PHONE_NUMBER);
-			// When the cursor has a RAW_CONTACT_ID column, its value replaces contact.id.
+			// When the cursor has a RAW_CONTACT_ID column, its value replaces contact.contactId.
 			rawIdColumn = cursor.getColumnIndex(ContactsContract.Data.RAW_CONTACT_ID);
 
 			//連絡先対象のcontact_id
-			contact.id = cursor.getString(idColumn);
+			contact.contactId = cursor.getString(idColumn);
 			
 			if(rawIdColumn >= 0) {
-				contact.id = cursor.getString(rawIdColumn);
+				contact.contactId = cursor.getString(rawIdColumn);
 			}
 			//連絡先対象のdisplay_name
 			contact.displayName = cursor.getString(displayNameColumn);
@@ -511,7 +511,7 @@ public class AddressEditActivity extends Activity implements View.OnFocusChangeL
 			// storing the contact id as photoThumbUri.
 			if (android.os.Build.VERSION.SDK_INT < 11) {
 				if(cursor.getInt(photoColumn)!=0)
-					contact.photoThumbUri = contact.id;
+					contact.photoThumbUri = contact.contactId;
 				cursor.getString(photoColumn);
 			} else {		
 				contact.photoThumbUri = cursor.getString(photoUriColumn);
@@ -843,7 +843,7 @@ public class AddressEditActivity extends Activity implements View.OnFocusChangeL
             else {
             	isNewContact = false;
             	contact = new ContactInfo();
-            	contact.id = extras.getString("_id");
+            	contact.contactId = extras.getString("_id");
             	contact.rawContactId = extras.getString("raw_contact_id");
             	contact.displayName = extras.getString("display_name");
             	contact.photoThumbUri = extras.getString("photo_thumb_uri");

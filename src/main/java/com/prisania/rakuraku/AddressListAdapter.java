@@ -78,7 +78,7 @@ class AddressListAdapter extends ArrayAdapter implements CustomClickListener {
 		if (activity.abbreviation != null) {
 			out = new Intent();
 
-			out.putExtra(ContactsContract.Data._ID, contactInfo.id);
+			out.putExtra(ContactsContract.Data._ID, contactInfo.contactId);
 			out.putExtra("display_name", contactInfo.displayName);
 			out.putExtra("photo_thumb_uri", contactInfo.photoThumbUri);
 			out.putExtra("sort_key", contactInfo.sortKey);
@@ -92,7 +92,7 @@ class AddressListAdapter extends ArrayAdapter implements CustomClickListener {
 			if (activity.addressSource != null
 					&& activity.addressSource.equals("1")) {
 				out = new Intent();
-				out.putExtra(ContactsContract.Data._ID, contactInfo.id);
+				out.putExtra(ContactsContract.Data._ID, contactInfo.contactId);
 				out.putExtra("display_name", contactInfo.displayName);
 				out.putExtra("photo_thumb_uri", contactInfo.photoThumbUri);
 				out.putExtra("sort_key", contactInfo.sortKey);
@@ -105,7 +105,7 @@ class AddressListAdapter extends ArrayAdapter implements CustomClickListener {
 				// For source "2", the detail screen also receives the source and the activity's
 				// request code. The "_id" key is the same string as ContactsContract.Data._ID.
 				out = new Intent(activity, AddressDetailActivity.class);
-				out.putExtra("_id", contactInfo.id);
+				out.putExtra("_id", contactInfo.contactId);
 				out.putExtra("display_name", contactInfo.displayName);
 				out.putExtra("photo_thumb_uri", contactInfo.photoThumbUri);
 				out.putExtra("sort_key", contactInfo.sortKey);
@@ -117,7 +117,7 @@ class AddressListAdapter extends ArrayAdapter implements CustomClickListener {
 				// Any other source, including null, opens the detail screen with request code 0
 				// and no "getAddress" extra.
 				out = new Intent(activity, AddressDetailActivity.class);
-				out.putExtra("_id", contactInfo.id);
+				out.putExtra("_id", contactInfo.contactId);
 				out.putExtra("display_name", contactInfo.displayName);
 				out.putExtra("photo_thumb_uri", contactInfo.photoThumbUri);
 				out.putExtra("sort_key", contactInfo.sortKey);

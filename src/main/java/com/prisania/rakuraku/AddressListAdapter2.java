@@ -114,14 +114,14 @@ class AddressListAdapter2 extends ArrayAdapter implements CustomClickListener {
 	    	final Intent intent = new Intent();
 			intent.putExtra("resultAddress", item.address);
 			intent.putExtra("resultAddressType", item.isPhone);
-			intent.putExtra("resultName", activity.contact.name);
+			intent.putExtra("resultName", activity.contact.displayName);
 			activity.setResult(Activity.RESULT_OK,intent);
 			activity.finish();									
 		}else if((v.getId())==R.id.cButtonMail){
 			final Intent intentEdit = new Intent(activity, MailEditMainActivity.class);
 			intentEdit.putExtra("root", 3);
 			intentEdit.putExtra("mailAddress",item.address );
-			intentEdit.putExtra("name", activity.contact.name);
+			intentEdit.putExtra("name", activity.contact.displayName);
 			intentEdit.putExtra("isSMS",1);
 			activity.startActivity(intentEdit);
 		}else if((v.getId())==R.id.cButtonPhone){
@@ -133,7 +133,7 @@ class AddressListAdapter2 extends ArrayAdapter implements CustomClickListener {
 			final Intent intentEdit = new Intent(activity, MailEditMainActivity.class);
 			intentEdit.putExtra("root", 3);
 			intentEdit.putExtra("mailAddress",item.address	 );
-			intentEdit.putExtra("name", activity.contact.name);
+			intentEdit.putExtra("name", activity.contact.displayName);
 			intentEdit.putExtra("isSMS", 0);
 			activity.startActivity(intentEdit);
 		}

@@ -72,7 +72,7 @@ public class AddressLoadTask extends AsyncTask<String, Void, Boolean> {
 		for (int cpt = 0; cpt < activity.contacts.size(); cpt++) {
 			// A null or empty reading goes to the 'z' row. Because charId starts as ' ', an
 			// unmatched first contact gets no row.
-			final String kana = ((ContactInfo) activity.contacts.get(cpt)).kana;
+			final String kana = ((ContactInfo) activity.contacts.get(cpt)).sortKey;
 			if (kana == null) {
 				charId = 'z';
 			} else {

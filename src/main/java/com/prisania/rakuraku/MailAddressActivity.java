@@ -85,15 +85,15 @@ public class MailAddressActivity extends Activity  implements AbsListView.OnScro
       // PHOTO_ID is non-zero and stays unset otherwise.
       if(Build.VERSION.SDK_INT < 11) {
         if(cursor.getInt(photoUriIdx) != 0) {
-          contact.photoUri = contact.contactId;
+          contact.photoThumbUri = contact.contactId;
         }
       } else {
-        contact.photoUri = cursor.getString(uriIdx);
+        contact.photoThumbUri = cursor.getString(uriIdx);
       }
 
       contact.sortKey = cursor.getString(sortKeyIdx);
-      contact.emails = new ArrayList();
-      contact.phones = new ArrayList();
+      contact.mailAddressList = new ArrayList();
+      contact.phoneNumberList = new ArrayList();
       contacts.add(contact);
     }
     cursor.close();

@@ -74,7 +74,7 @@ class MailAddressAdapter extends ArrayAdapter implements
 		ContactInfo contactInfo = (ContactInfo) getItem(position);
 
 		// Hands the chosen contact back to the caller as the result and closes this screen.
-		out.putExtra(ContactsContract.Data._ID, contactInfo.id);
+		out.putExtra(ContactsContract.Data._ID, contactInfo.contactId);
 		out.putExtra("display_name", contactInfo.displayName);
 		out.putExtra("photo_thumb_uri", contactInfo.photoThumbUri);
 		out.putExtra("sort_key", contactInfo.sortKey);

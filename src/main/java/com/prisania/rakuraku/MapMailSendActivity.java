@@ -88,8 +88,8 @@ public class MapMailSendActivity extends Activity implements AbsListView.OnScrol
   void loadAddresses() {
     addressLabel.setText(selectedContact.displayName);
 
-    selectedContact.emails.clear();
-    selectedContact.phones.clear();
+    selectedContact.mailAddressList.clear();
+    selectedContact.phoneNumberList.clear();
 
     { // Emails
       Cursor cursor = null;
@@ -122,7 +122,7 @@ public class MapMailSendActivity extends Activity implements AbsListView.OnScrol
 	    }
 	  }
 	  // Each entry is {trimmed address, type, row id}.
-	  selectedContact.emails.add(new String[] {
+	  selectedContact.mailAddressList.add(new String[] {
 	      cursor.getString(cursor.getColumnIndex(Email.DATA)).trim(),
 	      type,
 	      cursor.getString(cursor.getColumnIndex(Email._ID))
@@ -146,7 +146,7 @@ public class MapMailSendActivity extends Activity implements AbsListView.OnScrol
 				      new String[] { selectedContact.contactId }, null
 				      );
 	while(cursor.moveToNext()) {
-	  selectedContact.phones.add(new String[] {
+	  selectedContact.phoneNumberList.add(new String[] {
 	      cursor.getString(cursor.getColumnIndex(Phone.NUMBER)),
 	      cursor.getString(cursor.getColumnIndex(Phone.TYPE)),
 	      cursor.getString(cursor.getColumnIndex(Phone._ID))
@@ -159,10 +159,10 @@ public class MapMailSendActivity extends Activity implements AbsListView.OnScrol
 
     adapter.clear();
     rows.clear();
-    for(int i = 0; i < selectedContact.phones.size(); i++) {
+    for(int i = 0; i < selectedContact.phoneNumberList.size(); i++) {
       MailSendItem item = new MailSendItem(this);
       item.selected = true;
-      String[] record = (String[])selectedContact.phones.get(i);
+      String[] record = (String[])selectedContact.phoneNumberList.get(i);
       item.name = record[0];
       // position receives the data type code, not a list index. A null or non-numeric type throws
       // NumberFormatException.
@@ -170,10 +170,10 @@ public class MapMailSendActivity extends Activity implements AbsListView.OnScrol
       rows.add(item);
     }
 
-    for(int i = 0; i < selectedContact.emails.size(); i++) {
+    for(int i = 0; i < selectedContact.mailAddressList.size(); i++) {
       MailSendItem item = new MailSendItem(this);
       item.selected = false;
-      String[] record = (String[])selectedContact.emails.get(i);
+      String[] record = (String[])selectedContact.mailAddressList.get(i);
       item.name = record[0];
       item.position = Integer.valueOf(record[1]);
       rows.add(item);

@@ -16,7 +16,8 @@ public class MemoActivity extends Activity implements AbsListView.OnScrollListen
 	 */
 	private static int scrollState;
 	MemoListAdapter adapter;
-	ArrayList addressItems = new ArrayList();
+	ArrayList addresses = new ArrayList();
+	ArrayList memos = new ArrayList();
 	ArrayList memoBitmaps = new ArrayList();
 	ListView listView;
 	Object lock = new Object();
@@ -49,12 +50,12 @@ public class MemoActivity extends Activity implements AbsListView.OnScrollListen
 				.setOnCustomClickListener(this);
 
 		// The adapter is bound to this list instance, so later loads must fill this same list.
-		addressItems = new ArrayList();
+		addresses = new ArrayList();
 		adapter = new MemoListAdapter(//
 				MemoActivity.this,
 				MemoActivity.this,
 				R.layout.address_row,
-				addressItems);
+				addresses);
 		listView = (ListView) findViewById(R.id.listView1);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(this);

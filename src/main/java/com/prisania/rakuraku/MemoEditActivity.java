@@ -35,14 +35,14 @@ public class MemoEditActivity extends FragmentActivity implements CustomClickLis
     private EditText editText;
 
     @Override
-    public void showSoftInput() {
-        // The soft-input request is routed to speech input for the same edit field that the speech
+    public void startSpeechInput() {
+        // The retry request is routed to speech input for the same edit field that the speech
         // button uses.
         keyboardHelper.startSpeechInput(R.id.editText1);
     }
 
     @Override
-    public void onValuesChanged(int len, int row) {
+    public void openTemplate(int mType, int editTextId) {
 
     }
 

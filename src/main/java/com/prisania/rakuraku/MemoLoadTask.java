@@ -54,7 +54,7 @@ public class MemoLoadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return this.loadMemos((Void[])params);
+		return this.loadMemos();
 	}
 
 	@Override

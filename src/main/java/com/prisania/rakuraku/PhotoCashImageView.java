@@ -89,8 +89,8 @@ public class PhotoCashImageView extends LinearLayout {
 			height = Integer.valueOf(photoData.height);
 		}
 
-		if(photoData.angle!=null&&photoData.angle.length()!=0&&!"null".equals(photoData.angle)){
-			angle = Integer.valueOf(photoData.angle);
+		if(photoData.orientation!=null&&photoData.orientation.length()!=0&&!"null".equals(photoData.orientation)){
+			angle = Integer.valueOf(photoData.orientation);
 		}
 
 		bitmapLoader.requestThumbnail(imageView, photoData.id, width, height, angle, 1);
@@ -99,7 +99,7 @@ public class PhotoCashImageView extends LinearLayout {
 	public void setImage(ImageItem photoData) {
 
 
-		if(photoData != null || photoData.data != null) {
+		if(photoData != null || photoData.path != null) {
 			int width = 0;
 
 			int height = 0;
@@ -114,8 +114,8 @@ public class PhotoCashImageView extends LinearLayout {
 				height = Integer.valueOf(photoData.height);
 			}
 
-			if(photoData.angle!=null&&photoData.angle.length()!=0&&!"null".equals(photoData.angle)){
-				angle = Integer.valueOf(photoData.angle);
+			if(photoData.orientation!=null&&photoData.orientation.length()!=0&&!"null".equals(photoData.orientation)){
+				angle = Integer.valueOf(photoData.orientation);
 			}
 
 			// The tag holds the photo id, the same value setPhotoData sets.
@@ -136,7 +136,7 @@ public class PhotoCashImageView extends LinearLayout {
 	public void setPhotoData(ImageItem photoData) {
 		this.photoData = photoData;
 		this.imageView.setTag(photoData.id);
-		if(photoData == null && photoData.data == null) {
+		if(photoData == null && photoData.path == null) {
 			this.imageView.setTag(photoData.id);
 			this.imageView.setImageResource(R.drawable.no_image);
 			this.progressBar.setVisibility(View.INVISIBLE);

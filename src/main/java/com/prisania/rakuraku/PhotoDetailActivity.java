@@ -65,7 +65,7 @@ public class PhotoDetailActivity extends Activity implements OnScrollListener, C
 		}else{
 			this.photoData = new ImageItem();
 			this.photoData.id = this.extras.getLong("_id");
-			this.photoData.data = this.extras.getString("_data");
+			this.photoData.path = this.extras.getString("_data");
 			this.photoData.displayName = this.extras.getString("_display_name");
 
 			

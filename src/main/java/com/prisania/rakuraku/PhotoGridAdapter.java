@@ -47,7 +47,7 @@ class PhotoGridAdapter extends ArrayAdapter<com.prisania.util.ImageItem> impleme
         Intent intent = new Intent(this.activity, PhotoDetailActivity.class);
         com.prisania.util.ImageItem image = (com.prisania.util.ImageItem) getItem(Integer.valueOf((String) v.getTag()));
         intent.putExtra("_id", image.id);
-        intent.putExtra("_data", image.data);
+        intent.putExtra("_data", image.path);
         intent.putExtra("_display_name", image.displayName);
         this.activity.startActivityForResult(intent, 0);
     }

@@ -39,7 +39,7 @@ class PhotoListAdapter extends ArrayAdapter<ImageItem> implements CustomClickLis
         TextView photoCount = (TextView)view.findViewById(R.id.textViewCount);
         TextView photoHolder = (TextView)view.findViewById(R.id.textViewHolder);
         photoCount.setText("(" + item.count + ")");
-        photoHolder.setText(item.bucketDisplayName);
+        photoHolder.setText(item.bucketName);
         photo.setPhotoData(item);
         CustomListButton rightArrow = ((CustomListButton)view.findViewById(R.id.cButton));
         rightArrow.setOnCustomClickListener(this);
@@ -57,7 +57,7 @@ class PhotoListAdapter extends ArrayAdapter<ImageItem> implements CustomClickLis
 		
 	    Intent intent = new Intent(this.activity, PhotoSubActivity.class);
 	    intent.putExtra("bucket_id", item.bucketId);
-	    intent.putExtra("bucket_display_name", item.bucketDisplayName);
+	    intent.putExtra("bucket_display_name", item.bucketName);
 	    this.activity.startActivityForResult(intent, 0);
 		
 	}

@@ -67,8 +67,8 @@ public class PhotoMailSendActivity extends Activity implements OnScrollListener,
     void loadRecipients() {
         addressLabel.setText(contact.displayName);
         // Clearing first keeps repeated calls from onResume from duplicating entries.
-        contact.emailEntries.clear();
-        contact.extraEntries.clear();
+        contact.mailAddressList.clear();
+        contact.phoneNumberList.clear();
 
         try {
             Cursor cursor = getContentResolver()
@@ -93,7 +93,7 @@ public class PhotoMailSendActivity extends Activity implements OnScrollListener,
                     }
                 }
                 // Each entry holds address, type and row id
-                contact.emailEntries.add(new String[]{cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA)).trim(), type, cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email._ID))});
+                contact.mailAddressList.add(new String[]{cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA)).trim(), type, cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email._ID))});
             }
             cursor.close();
         } catch (Exception e) {
@@ -103,10 +103,10 @@ public class PhotoMailSendActivity extends Activity implements OnScrollListener,
 
         recipientAdapter.clear();
         recipients.clear();
-        for (int i=0; i < contact.emailEntries.size(); i++) {
+        for (int i=0; i < contact.mailAddressList.size(); i++) {
             PhotoMailItem item = new PhotoMailItem(this);
             item.selected = false;
-            String[] data = (String[])contact.emailEntries.get(i);
+            String[] data = (String[])contact.mailAddressList.get(i);
             item.label = data[0];
      		// The type string must be numeric, or Integer.valueOf throws. index holds the address
      		// type, not the row's position.
@@ -176,7 +176,7 @@ public class PhotoMailSendActivity extends Activity implements OnScrollListener,
         }else{
             this.photoData = new ImageItem();
             this.photoData.id = this.extras.getLong("_id");
-            this.photoData.data = this.extras.getString("_data");
+            this.photoData.path = this.extras.getString("_data");
             this.photoData.displayName = this.extras.getString("_display_name");
             this.appData = ((AppContext)getApplicationContext()).settings;
             this.contactProvider = new AddressTypeResolver(this);

@@ -215,7 +215,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
   @Override
   public void onBackPressed() {
     // Settings are saved on the hardware back key just as on the on-screen back button.
-    settings.save(getApplicationContext());
+    settings.saveSettings(getApplicationContext());
     super.onBackPressed();
   }
 
@@ -396,7 +396,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
   public void onCustomClick(View v) {
     switch (v.getId()) {
     case R.id.imageButtonBack: {
-      settings.save(getApplicationContext());
+      settings.saveSettings(getApplicationContext());
       this.finish();
     }
       break;
@@ -439,7 +439,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
       settings.tanshuku1Id = "";
       settings.tanshuku1Name = "";
       settings.tanshuku1PhotoThumbUri = "";
-      settings.save(this);
+      settings.saveSettings(this);
       Toast.makeText(this, "短縮１を初期化しました。", Toast.LENGTH_SHORT).show();
     }
       break;
@@ -447,7 +447,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
       settings.tanshuku2Id = "";
       settings.tanshuku2Name = "";
       settings.tanshuku2PhotoThumbUri = "";
-      settings.save(this);
+      settings.saveSettings(this);
       Toast.makeText(this, "短縮２を初期化しました。", Toast.LENGTH_SHORT).show();
     }
       break;
@@ -455,7 +455,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
       settings.tanshuku3Id = "";
       settings.tanshuku3Name = "";
       settings.tanshuku3PhotoThumbUri = "";
-      settings.save(this);
+      settings.saveSettings(this);
       Toast.makeText(this, "短縮３を初期化しました。", Toast.LENGTH_SHORT).show();
     }
       break;
@@ -541,7 +541,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 
     // Settings are saved before they are applied to the buttons. The listeners are bound again
     // because onPause cleared them.
-    settings.save(this);
+    settings.saveSettings(this);
     applySettings();
     bindClickListeners();
   }

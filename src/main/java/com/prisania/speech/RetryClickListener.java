@@ -12,7 +12,7 @@ class RetryClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialogInterface, int i) {
 		// listener is set only in onAttach, so it is null before the fragment attaches.
 		if (this.dialog.listener != null) {
-			this.dialog.listener.onRetryInput();
+			this.dialog.listener.startSpeechInput();
 		}
 	}
 }

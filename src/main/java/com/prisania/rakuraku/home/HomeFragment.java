@@ -293,34 +293,34 @@ public class HomeFragment extends Fragment implements CustomClickListener {
 		// 短縮１の同期 .
 		contactInfo.contactId = settings.tanshuku1Id;
 		contactInfo.displayName = settings.tanshuku1Name;
-		contactInfo.photoUri = settings.tanshuku1PhotoThumbUri;
+		contactInfo.photoThumbUri = settings.tanshuku1PhotoThumbUri;
 		if (syncContact(contactInfo)) {
 			isUpdate = true;
 			settings.tanshuku1Id = contactInfo.contactId;
 			settings.tanshuku1Name = contactInfo.displayName;
-			settings.tanshuku1PhotoThumbUri = contactInfo.photoUri;
+			settings.tanshuku1PhotoThumbUri = contactInfo.photoThumbUri;
 		}
 
 		// 短縮２の同期 .
 		contactInfo.contactId = settings.tanshuku2Id;
 		contactInfo.displayName = settings.tanshuku2Name;
-		contactInfo.photoUri = settings.tanshuku2PhotoThumbUri;
+		contactInfo.photoThumbUri = settings.tanshuku2PhotoThumbUri;
 		if (syncContact(contactInfo)) {
 			isUpdate = true;
 			settings.tanshuku2Id = contactInfo.contactId;
 			settings.tanshuku2Name = contactInfo.displayName;
-			settings.tanshuku2PhotoThumbUri = contactInfo.photoUri;
+			settings.tanshuku2PhotoThumbUri = contactInfo.photoThumbUri;
 		}
 
 		// 短縮３の同期.
 		contactInfo.contactId = settings.tanshuku3Id;
 		contactInfo.displayName = settings.tanshuku3Name;
-		contactInfo.photoUri = settings.tanshuku3PhotoThumbUri;
+		contactInfo.photoThumbUri = settings.tanshuku3PhotoThumbUri;
 		if (syncContact(contactInfo)) {
 			isUpdate = true;
 			settings.tanshuku3Id = contactInfo.contactId;
 			settings.tanshuku3Name = contactInfo.displayName;
-			settings.tanshuku3PhotoThumbUri = contactInfo.photoUri;
+			settings.tanshuku3PhotoThumbUri = contactInfo.photoThumbUri;
 		}
 
 		// Settings are written only when at least one slot changed.
@@ -346,25 +346,25 @@ public class HomeFragment extends Fragment implements CustomClickListener {
 			// slot.
 			if (tmpInfo == null) {
 				contactInfo.contactId = "";
-				contactInfo.photoUri = "";
+				contactInfo.photoThumbUri = "";
 				contactInfo.displayName = "";
 				isUpdate = true;
 			} else {
-				if (tmpInfo.photoUri == null && contactInfo.photoUri == null) {
+				if (tmpInfo.photoThumbUri == null && contactInfo.photoThumbUri == null) {
 					// 一致チェック
 					if (!tmpInfo.displayName.equals(contactInfo.displayName)) {
 						contactInfo.displayName = tmpInfo.displayName;
 						isUpdate = true;
 					}
-				} else if (tmpInfo.photoUri != null || contactInfo.photoUri != null) {
-					contactInfo.photoUri = tmpInfo.photoUri;
+				} else if (tmpInfo.photoThumbUri != null || contactInfo.photoThumbUri != null) {
+					contactInfo.photoThumbUri = tmpInfo.photoThumbUri;
 					contactInfo.displayName = tmpInfo.displayName;
 					isUpdate = true;
 				} else {
 					// 一致チェック
-					if (!tmpInfo.photoUri.equals(contactInfo.photoUri) ||
+					if (!tmpInfo.photoThumbUri.equals(contactInfo.photoThumbUri) ||
 						!tmpInfo.displayName.equals(contactInfo.displayName)) {
-						contactInfo.photoUri = tmpInfo.photoUri;
+						contactInfo.photoThumbUri = tmpInfo.photoThumbUri;
 						contactInfo.displayName = tmpInfo.displayName;
 						isUpdate = true;
 					}
@@ -419,12 +419,12 @@ public class HomeFragment extends Fragment implements CustomClickListener {
 			contactInfo.contactId = cur.getString(idIndex);
 			contactInfo.displayName = cur.getString(nameIndex);
 			if (Build.VERSION.SDK_INT >= 11) {
-				contactInfo.photoUri = cur.getString(photoUriIndex);
+				contactInfo.photoThumbUri = cur.getString(photoUriIndex);
 			} else {
 				// On SDK < 11 the contact id is stored in place of a photo URI, as a marker that a
 				// photo exists.
 				if(cur.getInt(photoIdIndex) != 0){
-					contactInfo.photoUri = contactInfo.contactId;
+					contactInfo.photoThumbUri = contactInfo.contactId;
 				}
 			}
 

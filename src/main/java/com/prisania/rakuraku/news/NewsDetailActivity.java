@@ -220,7 +220,7 @@ public class NewsDetailActivity extends Activity implements OnCustomClickListene
 		// Settings are saved only when the size has changed since they were loaded.
 		if(textSize != settings.textSize){
 			settings.textSize = textSize;
-    		settings.save(this);
+    		settings.saveSettings(this);
     	}
 		speechPlayer.stop();
 		// The dialog is closed on pause so it does not outlive the activity's window.

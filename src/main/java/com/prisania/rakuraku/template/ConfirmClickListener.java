@@ -15,7 +15,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener{
 		// The host activity does the editing; it gets the type and field id this dialog was opened
 		// with.
 		if (fragment.listener != null) {
-			fragment.listener.onTemplateEditRequested(fragment.getArguments().getInt("mType"),fragment.getArguments().getInt("mEditText_Id"));// ボタン押下時の処理はActivityに移譲する
+			fragment.listener.openTemplate(fragment.getArguments().getInt("mType"),fragment.getArguments().getInt("mEditText_Id"));// ボタン押下時の処理はActivityに移譲する
 		}
 	}
 }
