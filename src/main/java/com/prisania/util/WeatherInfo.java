@@ -13,4 +13,5 @@ public class WeatherInfo {
 	String condition;
 	String humidity;
 	String temperature;
+	String code;
 }

@@ -162,7 +162,7 @@ class WeatherTask extends AsyncTask<Location, Integer, Integer> {
           if (woeid.size() != 0){
               areaName = ((String[])woeid.get(0))[2];
           } else{
-            woeid = woeidDatabaseHelper.findAreas(addressParts[0], addressParts[1], addressParts[2]);
+            woeid = woeidDatabaseHelper.findAreas(addressParts[0], addressParts[1], "");
             if (woeid.size() != 0){
               areaName = ((String[])woeid.get(0))[2];
             }
@@ -292,26 +292,26 @@ class WeatherTask extends AsyncTask<Location, Integer, Integer> {
         }
         str = "";
         if (WeatherView.forecasts != null){
-            if (((Forecast) WeatherView.forecasts.get(0)).high != null){
-                tempHighTextView.setText(((Forecast) WeatherView.forecasts.get(0)).high + "°");
+            if (((WeatherForecast) WeatherView.forecasts.get(0)).high != null){
+                tempHighTextView.setText(((WeatherForecast) WeatherView.forecasts.get(0)).high + "°");
                 // Negative values are spoken as マイナス plus the absolute value, so "-3" reads
                 // マイナス3度. The high value must parse as an integer.
-                if (Integer.valueOf(((Forecast) WeatherView.forecasts.get(0)).high).intValue()<0){
-                	int aaa = Math.abs(Integer.valueOf(((Forecast) WeatherView.forecasts.get(0)).high).intValue());
+                if (Integer.valueOf(((WeatherForecast) WeatherView.forecasts.get(0)).high).intValue()<0){
+                	int aaa = Math.abs(Integer.valueOf(((WeatherForecast) WeatherView.forecasts.get(0)).high).intValue());
                 	str = str +  "今日の予想最高気温は、マイナス" + aaa   + "度。"; 
                 }else{
-                    	str = str +  "今日の予想最高気温は、" + ((Forecast) WeatherView.forecasts.get(0)).high + "度。"; 
+                    	str = str +  "今日の予想最高気温は、" + ((WeatherForecast) WeatherView.forecasts.get(0)).high + "度。"; 
                 }
             } else{
                 tempHighTextView.setText("");
             }
-            if (((Forecast) WeatherView.forecasts.get(0)).low != null){
-                lowTempTextView.setText(((Forecast) WeatherView.forecasts.get(0)).low + "°");
-                if (Integer.valueOf(((Forecast) WeatherView.forecasts.get(0)).low).intValue()<0){
-                	int aaa = Math.abs(Integer.valueOf(((Forecast) WeatherView.forecasts.get(0)).low).intValue());
+            if (((WeatherForecast) WeatherView.forecasts.get(0)).low != null){
+                lowTempTextView.setText(((WeatherForecast) WeatherView.forecasts.get(0)).low + "°");
+                if (Integer.valueOf(((WeatherForecast) WeatherView.forecasts.get(0)).low).intValue()<0){
+                	int aaa = Math.abs(Integer.valueOf(((WeatherForecast) WeatherView.forecasts.get(0)).low).intValue());
                 	str = str + "今日の予想最低気温は、マイナス" + aaa   + "度。"; 
                 }else{
-                	str = str + "今日の予想最低気温は、" + ((Forecast) WeatherView.forecasts.get(0)).low + "度。"; 
+                	str = str + "今日の予想最低気温は、" + ((WeatherForecast) WeatherView.forecasts.get(0)).low + "度。"; 
                 } 
             } else{
                 lowTempTextView.setText("");

@@ -2,7 +2,6 @@ package com.prisania.util;
 
 import android.content.Context;
 import android.content.res.AssetManager;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,8 +15,8 @@ public class WoeidDatabaseInstaller {
    */
   public static void copyWoeidDatabase(Context context)
   {
-      // This resolves to /data/data/<package>/databases.
-      String dirName = Environment.getDataDirectory() + "/data/" + context.getPackageName() + "/databases";
+      // The databases directory that WoeidDbHelper opens woeid.db from.
+      String dirName = context.getDatabasePath("woeid.db").getParent();
     new File(dirName).mkdirs();
     String str2 = dirName + "/woeid.db";
     File woeidFile = new File(str2);

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 class WoeidDbHelper extends SQLiteOpenHelper {
 	public WoeidDbHelper(Context context) {
-		super(context, "woeid.db", null, WoeidDao.DATABASE_VERSION);
+		super(context, "woeid.db", null, WoeidDatabase.DATABASE_VERSION);
 	}
 
 	@Override

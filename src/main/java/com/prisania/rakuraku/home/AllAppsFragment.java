@@ -177,7 +177,7 @@ public class AllAppsFragment extends Fragment implements CustomClickListener {
 
                 application.label = info.loadLabel(pm);
 
-                application.setComponent(new ComponentName(
+                application.setActivity(new ComponentName(
                         info.activityInfo.applicationInfo.packageName,
                         info.activityInfo.name),
                         Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

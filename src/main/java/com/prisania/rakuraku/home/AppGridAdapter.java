@@ -164,7 +164,7 @@ Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
         final AppInfo app = slot.app;
 
         // In setting mode, tapping a filled slot reassigns it instead of launching the app.
-        if(!SettingMode.enabled){ //通常モード
+        if(!HomeAppliFragment.isEdit){ //通常モード
             owner.startActivity(app.intent);
         }
         else { //設定モード

@@ -129,7 +129,7 @@ Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
         AppInfo item = (AppInfo) this.getItem(position);
 
         // Setting mode opens the app's details by package name instead of launching it.
-        if (!SettingMode.enabled) { //通常モード
+        if (!HomeAppliFragment.isEdit) { //通常モード
             owner.startActivity(item.intent);
         } else { //設定モード
             owner.openAppDetails(item.packageName);

@@ -104,15 +104,15 @@ public class HomeActivity extends FragmentActivity {
 		
 		if(event.getAction()==KeyEvent.ACTION_DOWN) {
 			if(keyCode==KeyEvent.KEYCODE_MENU) { 
-				if(mDrawerLayout.f(Gravity.LEFT)){
-					mDrawerLayout.e(Gravity.LEFT);
+				if(mDrawerLayout.isDrawerOpen(Gravity.LEFT)){
+					mDrawerLayout.closeDrawer(Gravity.LEFT);
 				}else{
-					mDrawerLayout.d(Gravity.LEFT);
+					mDrawerLayout.openDrawer(Gravity.LEFT);
 				}
 			}else
 			if(keyCode==KeyEvent.KEYCODE_BACK) {
-				if(mDrawerLayout.f(Gravity.LEFT)){
-					mDrawerLayout.e(Gravity.LEFT);
+				if(mDrawerLayout.isDrawerOpen(Gravity.LEFT)){
+					mDrawerLayout.closeDrawer(Gravity.LEFT);
 				}
 			}
 		}
@@ -131,7 +131,7 @@ public class HomeActivity extends FragmentActivity {
 
 	@Override
 	protected void onPause() {
-		mDrawerLayout.b();
+		mDrawerLayout.closeDrawers();
 		super.onPause();
 	}
 	

@@ -78,7 +78,7 @@ public class HomeAppliFragment extends Fragment implements CustomClickListener{
     private void notifySlideSwitch(){
     	// Tag must match the one the switch fragment was added with. isEdit true maps to the right
     	// position.
-    	SlideSwitchFragment switchFragment = (SlideSwitchFragment)getActivity().getSupportFragmentManager().findFragmentByTag("EditSlideSwitchFragment");
+    	SlideSwitchFragment switchFragment = (SlideSwitchFragment)getChildFragmentManager().findFragmentByTag("EditSlideSwitchFragment");
 		if(switchFragment != null) switchFragment.setLeft(!isEdit);
     }
     
@@ -209,7 +209,7 @@ public class HomeAppliFragment extends Fragment implements CustomClickListener{
 		((CustomImageButton)getView().findViewById(R.id.cButtonAll)).setOnCustomClickListener(this);
 		((CustomImageButton)getView().findViewById(R.id.cButtonCustom)).setOnCustomClickListener(this);
 		
-		SlideSwitchFragment switchFragment = (SlideSwitchFragment)getActivity().getSupportFragmentManager().findFragmentByTag("EditSlideSwitchFragment");
+		SlideSwitchFragment switchFragment = (SlideSwitchFragment)getChildFragmentManager().findFragmentByTag("EditSlideSwitchFragment");
 		if(switchFragment != null) switchFragment.setListener(this);
 	}
 	
@@ -219,7 +219,7 @@ public class HomeAppliFragment extends Fragment implements CustomClickListener{
 		((CustomImageButton)getView().findViewById(R.id.cButtonAll)).setOnCustomClickListener(null);
 		((CustomImageButton)getView().findViewById(R.id.cButtonCustom)).setOnCustomClickListener(null);
 		
-		SlideSwitchFragment switchFragment = (SlideSwitchFragment)getActivity().getSupportFragmentManager().findFragmentByTag("EditSlideSwitchFragment");
+		SlideSwitchFragment switchFragment = (SlideSwitchFragment)getChildFragmentManager().findFragmentByTag("EditSlideSwitchFragment");
 		if(switchFragment != null) switchFragment.setListener(null);
 	}
 	

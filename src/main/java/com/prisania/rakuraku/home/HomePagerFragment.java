@@ -82,7 +82,7 @@ public class HomePagerFragment extends Fragment implements ViewPager.OnPageChang
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         
     }
 
@@ -92,7 +92,7 @@ public class HomePagerFragment extends Fragment implements ViewPager.OnPageChang
     }
 
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int position) {
         
     }
     
