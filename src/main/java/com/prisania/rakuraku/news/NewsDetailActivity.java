@@ -26,10 +26,10 @@ import com.prisania.rakuraku.AppContext;
 import com.prisania.rakuraku.CustomImageButton;
 import com.prisania.rakuraku.R;
 import com.prisania.rakuraku.AppSettings;
-import com.prisania.rakuraku.OnCustomClickListener;
-import com.prisania.util.SpeechPlayer;
+import com.prisania.rakuraku.CustomClickListener;
+import com.prisania.util.SpeechHelper;
 
-public class NewsDetailActivity extends Activity implements OnCustomClickListener{
+public class NewsDetailActivity extends Activity implements CustomClickListener{
 	private AppSettings settings;
 	/**
 	 * Default only; onCreate replaces it with the saved setting, and the plus and minus buttons
@@ -38,7 +38,7 @@ public class NewsDetailActivity extends Activity implements OnCustomClickListene
 	private int textSize = 40;
 	private float density;
 	TextView detailView;
-	private SpeechPlayer speechPlayer;
+	private SpeechHelper speechPlayer;
 	private Dialog dialog;
 	
 	  private void showLicenseDialog(){
@@ -50,23 +50,14 @@ public class NewsDetailActivity extends Activity implements OnCustomClickListene
 			    .setIcon(android.R.attr.alertDialogIcon)
 			    .setTitle("ライセンス")
 			    .setMessage("無料で試用できる31日を過ぎています。\n設定から購入してください。")
-			    .setPositiveButton("OK", new DialogInterface.OnClickListener(){
-			    	// The OK button only closes the dialog.
-			    	public void onClick(DialogInterface d, int w){
-			    		    		 
-			    	}
-			    }).create();
+			    .setPositiveButton("OK", new ExpiredDialogListener(this)).create();
 			  dialog.show();
 		 }else{  
 			 dialog = new AlertDialog.Builder(NewsDetailActivity.this)
 			    .setIcon(android.R.attr.alertDialogIcon)
 			    .setTitle("ライセンス")
 			    .setMessage("無料で試用できる7日を過ぎています。\n設定から購入してください。")
-			    .setPositiveButton("OK", new DialogInterface.OnClickListener(){
-			    	public void onClick(DialogInterface d, int w){
-			    			
-			    	}
-			    }).create();
+			    .setPositiveButton("OK", new TrialDialogListener(this)).create();
 			 dialog.show();
 		 } 
 	  }
@@ -104,10 +95,10 @@ public class NewsDetailActivity extends Activity implements OnCustomClickListene
 	  boolean isTrialValid(){
 		  boolean flag = false;
 			 // Any purchased value other than "1" counts as still on trial.
-			 if(!settings.purchased.equals("1")){
+			 if(!settings.purchaseFlag.equals("1")){
 				 // The trial start is stored as text and parsed as epoch milliseconds, so c is the
 				 // elapsed trial time.
-				 Long st = Long.valueOf(settings.trialStartTime);
+				 Long st = Long.valueOf(settings.installDate);
 				 Long c = System.currentTimeMillis() - st;
 				 if(Build.MODEL.equals("Q5001") || Build.MODEL.equals("Q5002")){
 			 
@@ -140,7 +131,7 @@ public class NewsDetailActivity extends Activity implements OnCustomClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.news_detail);
         settings = ((AppContext)getApplicationContext()).settings;
-		textSize = settings.textSize;
+		textSize = settings.fontSize;
         CustomImageButton back_btn = (CustomImageButton)findViewById(R.id.imageButtonBack);
     	back_btn.setOnCustomClickListener(this);
 
@@ -172,7 +163,7 @@ public class NewsDetailActivity extends Activity implements OnCustomClickListene
 	    	// screen is shown as 20.
 	    	detailView.setTextSize(textSize/density);
 
-			speechPlayer = new SpeechPlayer(NewsDetailActivity.this, findViewById(R.id.imageButtonSpeek));	    	
+			speechPlayer = new SpeechHelper(NewsDetailActivity.this, findViewById(R.id.imageButtonSpeek));	    	
         }
         
 
@@ -210,7 +201,7 @@ public class NewsDetailActivity extends Activity implements OnCustomClickListene
 	
 	@Override
 	protected void onDestroy() {
-		speechPlayer.release();
+		speechPlayer.shutdown();
 		super.onDestroy();
 	}
     
@@ -218,11 +209,11 @@ public class NewsDetailActivity extends Activity implements OnCustomClickListene
     protected void onPause() {
 		super.onPause();
 		// Settings are saved only when the size has changed since they were loaded.
-		if(textSize != settings.textSize){
-			settings.textSize = textSize;
+		if(textSize != settings.fontSize){
+			settings.fontSize = textSize;
     		settings.saveSettings(this);
     	}
-		speechPlayer.stop();
+		speechPlayer.stopSpeaking();
 		// The dialog is closed on pause so it does not outlive the activity's window.
 		if(dialog != null){
 			dialog.dismiss();

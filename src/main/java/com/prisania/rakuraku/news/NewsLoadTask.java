@@ -13,13 +13,14 @@ import java.util.Date;
  */
 public class NewsLoadTask extends AsyncTask<Void, Void, Boolean>
 {
-	NewsFetcher fetcher = new NewsFetcher();
+	NewsFetcher fetcher;
 	
     final NewsActivity activity;
     
     public NewsLoadTask(NewsActivity activity) {
         super();
         this.activity = activity;
+        fetcher = new NewsFetcher(activity.getApplicationContext());
     }
     
     protected Boolean loadNews(Void... params)
