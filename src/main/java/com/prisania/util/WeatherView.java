@@ -130,7 +130,7 @@ public class WeatherView extends FrameLayout {
 	 */
 	int loadWeather(String woeid) {
 		try {
-			URL url = new URL(getContext().getString(R.string.weather_url, woeid));
+			URL url = new URL(getContext().getApplicationContext().getString(R.string.weather_url, woeid));
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(5000);

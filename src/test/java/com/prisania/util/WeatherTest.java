@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Resources;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prisania.rakuraku.AddressPreferences;
+import com.prisania.rakuraku.AppContext;
 import com.prisania.rakuraku.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -40,13 +42,30 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * The weather panel fetches the forecast for the phone's location. The feed's host is reached
- * through a proxy on 127.0.0.1 that serves the feed file the test writes.
- */
+/** The weather panel fetches the forecast for the phone's location. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WeatherTest.PlaceGeocoder.class)
+@Config(application = WeatherTest.LoopbackWeatherApp.class, shadows = WeatherTest.PlaceGeocoder.class)
 public class WeatherTest {
+
+	/** The app, with its feed address (the string weather_url) pointed at the test's server. */
+	public static class LoopbackWeatherApp extends AppContext {
+		static String feedUrl;
+		private Resources resources;
+
+		@Override
+		public Resources getResources() {
+			if (resources == null) {
+				Resources base = super.getResources();
+				resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+					@Override
+					public String getString(int id) {
+						return id == R.string.weather_url ? feedUrl : super.getString(id);
+					}
+				};
+			}
+			return resources;
+		}
+	}
 
 	/** The phone's geocoder: answers every location with the address parts of place. */
 	@Implements(Geocoder.class)
@@ -66,7 +85,7 @@ public class WeatherTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 	private File feed;
-	private final List<String> asked = new ArrayList<>();
+	private final List<String> asked = Collections.synchronizedList(new ArrayList<>());
 	private HttpServer server;
 
 	@Before
@@ -81,14 +100,11 @@ public class WeatherTest {
 			exchange.close();
 		});
 		server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		LoopbackWeatherApp.feedUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/forecast?w=%1$s";
 	}
 
 	@After
 	public void stopServer() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 		server.stop(0);
 	}
 
@@ -130,7 +146,7 @@ public class WeatherTest {
 	public void forecastOfThePlaceIsShown() throws Exception {
 		writeFeed("12", "32", "-3", "14");
 		Activity activity = showWeatherAt("東京都", "新宿区", "西新宿");
-		assertEquals(Collections.singletonList("http://weather.yahooapis.com/forecastrss?w=1118370&u=c"), asked);
+		assertEquals(Collections.singletonList("/forecast?w=1118370"), asked);
 		assertEquals("12°", text(activity, R.id.tvCurrentTemp));
 		assertEquals("14°", text(activity, R.id.tvHighTemp));
 		assertEquals("-3°", text(activity, R.id.tvLowTemp));
@@ -163,7 +179,7 @@ public class WeatherTest {
 		showWeatherAt("大阪府", "堺市", "堺区");
 		showWeatherAt("沖縄県", "那覇市", "泉崎");
 		assertEquals(2, asked.size());
-		assertEquals("http://weather.yahooapis.com/forecastrss?w=1118108&u=c", asked.get(0));
-		assertEquals("http://weather.yahooapis.com/forecastrss?w=15015370&u=c", asked.get(1));
+		assertEquals("/forecast?w=1118108", asked.get(0));
+		assertEquals("/forecast?w=15015370", asked.get(1));
 	}
 }
