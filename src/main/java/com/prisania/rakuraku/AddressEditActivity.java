@@ -157,8 +157,14 @@ public class AddressEditActivity extends Activity implements View.OnFocusChangeL
 			e.printStackTrace();
 		}
 
-		//contact_idから連絡先データをDBから取得
-		loadContactDetails(contact.rawContactId);
+		//raw_contact_idからcontact_idを取得し、連絡先データをDBから取得
+		Cursor rawCursor = getContentResolver().query(RawContacts.CONTENT_URI, new String[] { RawContacts.CONTACT_ID },
+				RawContacts._ID + "=?", new String[] { contact.rawContactId }, null);
+		if (rawCursor.moveToFirst()) {
+			contact.contactId = rawCursor.getString(0);
+		}
+		rawCursor.close();
+		loadContactDetails(contact.contactId);
 
 		//結果用intent生成．
 		Intent intent = new Intent();
@@ -398,7 +404,7 @@ public class AddressEditActivity extends Activity implements View.OnFocusChangeL
 		builder.withSelection(ContactsContract.RawContacts._ID + "=?", new String[]{String.valueOf(contact.rawContactId)});	operationList.add(builder.build());
 
 		builder = ContentProviderOperation.newDelete(ContactsContract.Contacts.CONTENT_URI);
-		builder.withSelection(ContactsContract.Contacts._ID + "=?", new String[]{String.valueOf(contact.rawContactId)});	operationList.add(builder.build());
+		builder.withSelection(ContactsContract.Contacts._ID + "=?", new String[]{String.valueOf(contact.contactId)});	operationList.add(builder.build());
 		
 		try {
 			getContentResolver().applyBatch(ContactsContract.AUTHORITY, operationList);

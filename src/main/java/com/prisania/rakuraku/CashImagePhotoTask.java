@@ -85,7 +85,7 @@ public class CashImagePhotoTask extends AsyncTask {
 	
     @Override
     protected Object doInBackground(Object... params){	
-        return loadPhotoInBackground((String[]) params);
+        return loadPhotoInBackground((String) params[0]);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class CashImageView extends LinearLayout {
 	 */
 	public void setImage(String url) {
 		if (url != null) {
-			new CashImagePhotoTask(this).execute(url);
+			new CashImagePhotoTask(this, null).execute(url);
 		}
 	}
 

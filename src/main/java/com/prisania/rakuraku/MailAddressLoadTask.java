@@ -239,8 +239,7 @@ public class MailAddressLoadTask extends AsyncTask {
 	@Override
 	// 非同期にアドレス帳を読み込み
 	protected Object doInBackground(Object... uri) {
-		// The cast succeeds only when the execute arguments are a String array at runtime.
-		return loadAddresses((String[]) uri);
+		return loadAddresses();
 	}
 
 	@Override

@@ -36,6 +36,8 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
+		// The phone's contacts provider, which Robolectric lacks (stand-in, stubs/).
+		Robolectric.buildContentProvider(com.android.providers.contacts.ContactsProvider.class).create(android.provider.ContactsContract.AUTHORITY);
 		String name = System.getProperty("activity", "");
 		Intent intent = name.isEmpty()
 				? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())

@@ -58,9 +58,13 @@ public class LoadImageTask extends AsyncTask<Void, Void, Boolean> {
 				bitmap = ImageUtils.loadScaledBitmap(activity.mediaFile.path, orientation);
 				
 				saveToTempFile();
-			} catch (FileNotFoundException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(activity.getApplicationContext(), "添付ファイルの保存に失敗しました。", Toast.LENGTH_SHORT).show();
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(activity.getApplicationContext(), "添付ファイルの保存に失敗しました。", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		}
 		return true;
@@ -70,8 +74,8 @@ public class LoadImageTask extends AsyncTask<Void, Void, Boolean> {
 	void saveToTempFile() {
 		FileOutputStream out = null;
 		try {
-			MailEditMainActivity.tempDir.mkdirs();
-			File file = new File(MailEditMainActivity.tempDir, "tempfile.jpg");
+			MailEditMainActivity.picturesDir.mkdirs();
+			File file = new File(MailEditMainActivity.picturesDir, "tempfile.jpg");
 			// An existing media store row for the same path is deleted before the file is
 			// overwritten, so tempfile.jpg keeps a single row.
 			activity.tempFileId = findImageId(file.toString());

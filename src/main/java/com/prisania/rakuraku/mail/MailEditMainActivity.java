@@ -392,15 +392,16 @@ public class MailEditMainActivity extends FragmentActivity implements CustomClic
 					String detail = ((EditText) findViewById(R.id.etDetail)).getText().toString();
 
 					// With UTF-8 the catch does not fire in practice. If it did, the text would be
-					// used unencoded.
+					// used unencoded. URLEncoder writes a space as '+', which mailto: keeps as '+',
+					// so it becomes %20.
 					try {
-						sub = URLEncoder.encode(sub, "UTF-8");
+						sub = URLEncoder.encode(sub, "UTF-8").replace("+", "%20");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
 
 					try {
-						detail = URLEncoder.encode(detail, "UTF-8");
+						detail = URLEncoder.encode(detail, "UTF-8").replace("+", "%20");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}

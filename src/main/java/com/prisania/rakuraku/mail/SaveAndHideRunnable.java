@@ -11,6 +11,6 @@ class SaveAndHideRunnable implements Runnable{
 	@Override
 	public void run() {
 		activity.refreshMode();
-		activity.slideSwitch.setChecked(false);
+		activity.slideSwitch.setMailMode(false);
 	}	
 }

@@ -11,6 +11,6 @@ class SaveAndShowRunnable implements Runnable{
 	@Override
 	public void run(){
 		activity.refreshMode();
-		activity.slideSwitch.setChecked(true);
+		activity.slideSwitch.setMailMode(true);
 	}	
 }

@@ -10,7 +10,7 @@ class ShowRecipientsRunnable implements Runnable{
 	}
 	@Override
 	public void run() {
-		activity.smsFragment.setPhoneNumber(activity.phoneNumber);
+		activity.smsFragment.setContact(activity.phoneNumber);
 	}
 
 }
