@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -34,7 +35,9 @@ public class CropImage extends Activity {
 			Bitmap cropped = Bitmap.createBitmap(source, (source.getWidth() - width) / 2,
 					(source.getHeight() - height) / 2, width, height);
 			Bitmap scaled = Bitmap.createScaledBitmap(cropped, extras.getInt("outputX"), extras.getInt("outputY"), true);
-			OutputStream out = getContentResolver().openOutputStream((Uri) extras.getParcelable("output"));
+			Uri output = (Uri) extras.getParcelable("output");
+			OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+					: getContentResolver().openOutputStream(output);
 			scaled.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.close();
 			result = RESULT_OK;

@@ -70,15 +70,6 @@ public class MailAddressActivity extends Activity  implements AbsListView.OnScro
     while(cursor.moveToNext()) {
       ContactInfo contact = new ContactInfo();
       contact.contactId = cursor.getString(contactIdIdx);
-      // getColumnIndex returns -1 when a column is absent. When NAME_RAW_CONTACT_ID exists, its
-      // value replaces _ID as the contact id.
-      if(Idx >= 0) {
-        contact.contactId = cursor.getString(Idx);
-      }
-
-      if(Idx >= 0) {
-        contact.contactId = cursor.getString(Idx);
-      }
 
       contact.displayName = cursor.getString(displayIdx);
       // PHOTO_URI exists only from API 11. Before that, photoUri holds the contact id when
