@@ -28,7 +28,7 @@ public class LoadPhotosTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return loadPhotos((Void[]) params);
+        return loadPhotos();
     }
 
     @Override

@@ -99,7 +99,7 @@ public class PhotoCashImageView extends LinearLayout {
 	public void setImage(ImageItem photoData) {
 
 
-		if(photoData != null || photoData.path != null) {
+		if(photoData != null && photoData.path != null) {
 			int width = 0;
 
 			int height = 0;
@@ -136,7 +136,7 @@ public class PhotoCashImageView extends LinearLayout {
 	public void setPhotoData(ImageItem photoData) {
 		this.photoData = photoData;
 		this.imageView.setTag(photoData.id);
-		if(photoData == null && photoData.path == null) {
+		if(photoData == null || photoData.path == null) {
 			this.imageView.setTag(photoData.id);
 			this.imageView.setImageResource(R.drawable.no_image);
 			this.progressBar.setVisibility(View.INVISIBLE);

@@ -17,5 +17,7 @@ class PhotoContentObserver extends ContentObserver {
 
 	@Override
 	public void onChange(boolean selfChange) {
+		// A picture added or removed reloads the albums.
+		new PhotoLoadTask(activity).execute();
 	}
 }

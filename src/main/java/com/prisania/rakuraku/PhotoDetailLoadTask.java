@@ -24,13 +24,14 @@ public class PhotoDetailLoadTask extends AsyncTask {
 					 ? Integer.valueOf( this.activity.photoData.orientation ) : -1;
 			try {
 				this.bitmap = ImageUtils.loadScaledBitmap(this.activity.photoData.path, rotateInfo);
-			} catch (FileNotFoundException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				// On false, showBitmap leaves the progress view visible.
 				return false;
 			}
 		}
-		return true;
+		// loadScaledBitmap gives null for a file it cannot read.
+		return this.bitmap != null;
 	}
 	
 	/**
@@ -50,7 +51,7 @@ public class PhotoDetailLoadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return this.decodeBitmap((Void[])params);
+		return this.decodeBitmap();
 	}
 	@Override
 	protected void onPostExecute(Object result) {

@@ -39,7 +39,7 @@ public class PhotoLoadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return this.loadPhotos((Void[])params);
+		return this.loadPhotos();
 	}
 
 	@Override

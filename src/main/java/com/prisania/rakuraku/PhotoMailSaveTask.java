@@ -60,7 +60,7 @@ public class PhotoMailSaveTask extends AsyncTask {
 			try {
 				this.bitmap = ImageUtils.loadScaledBitmap(this.activity.photoData.path, rotateInfo);
 				this.saveTempFile();
-			} catch (FileNotFoundException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				// Toastはバックグラウンドスレッドから表示できないためUIスレッドで表示する
 				this.activity.runOnUiThread(new Runnable() {
@@ -148,7 +148,7 @@ public class PhotoMailSaveTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return this.saveImage((Void[])params);
+		return this.saveImage();
 	}
 	
 	@Override

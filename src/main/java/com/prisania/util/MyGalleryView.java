@@ -115,6 +115,15 @@ public class MyGalleryView extends View {
 		}
 	}
 
+	/**
+	 * Drops the pan and any gesture under way before a new bitmap is set (setBitmap refits it).
+	 */
+	public void reset() {
+		panX = 0;
+		panY = 0;
+		touchMode = TouchMode.NONE;
+	}
+
 	//ビットマップのリソースの解除
 	public void recycle() {
 		if(bitmap != null) {
