@@ -42,12 +42,12 @@ public class MediaImagesProvider extends ContentProvider {
 
 	/** The volume's table; only the images of a volume are held. */
 	private static String table(Uri uri) {
-		String volume = uri.getPathSegments().get(0);
-		if (uri.getPathSegments().size() < 3 || !"images".equals(uri.getPathSegments().get(1))
-				|| !("external".equals(volume) || "internal".equals(volume))) {
+		java.util.List<String> path = uri.getPathSegments();
+		if (path.size() < 3 || !"images".equals(path.get(1))
+				|| !("external".equals(path.get(0)) || "internal".equals(path.get(0)))) {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
-		return volume;
+		return path.get(0);
 	}
 
 	private static boolean isItem(Uri uri) {

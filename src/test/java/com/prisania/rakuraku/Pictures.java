@@ -3,9 +3,11 @@ package com.prisania.rakuraku;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore.Images;
 
@@ -59,5 +61,20 @@ public final class Pictures {
 		// Robolectric's native decoding, which the app's six thumbnail threads must not do at once.
 		Images.Thumbnails.getThumbnail(resolver, id, Images.Thumbnails.MICRO_KIND, null);
 		return id;
+	}
+
+	/** Where a picture lies in the phone's storage. */
+	public static String path(String folderAndName) {
+		return new File(Environment.getExternalStorageDirectory(), folderAndName).getPath();
+	}
+
+	/** The file of a picture in the media store. */
+	public static String file(Uri picture) {
+		Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+				.query(picture, new String[] { Images.Media.DATA }, null, null, null);
+		cursor.moveToFirst();
+		String path = cursor.getString(0);
+		cursor.close();
+		return path;
 	}
 }
