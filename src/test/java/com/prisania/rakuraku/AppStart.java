@@ -36,6 +36,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
+		Robolectric.setupContentProvider(com.android.providers.media.MediaImagesProvider.class, "media");
 		// The phone's contacts provider, which Robolectric lacks (stand-in, stubs/).
 		Robolectric.buildContentProvider(com.android.providers.contacts.ContactsProvider.class).create(android.provider.ContactsContract.AUTHORITY);
 		String name = System.getProperty("activity", "");
