@@ -11,9 +11,7 @@ import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 
 /**
  * Stand-in for the phone's media provider (MediaStore, authority "media"), which Robolectric does
@@ -170,14 +168,6 @@ public class MediaImagesProvider extends ContentProvider {
 		if (path == null) {
 			throw new FileNotFoundException("No file for " + uri);
 		}
-		// Closed through java.io: Robolectric's own close of a ParcelFileDescriptor needs java.io
-		// opened to it, which this build's JVM does not do.
-		return new ParcelFileDescriptor(ParcelFileDescriptor.open(new File(path),
-				ParcelFileDescriptor.parseMode(mode))) {
-			@Override
-			public void close() throws IOException {
-				new FileInputStream(getFileDescriptor()).close();
-			}
-		};
+		return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
 	}
 }
