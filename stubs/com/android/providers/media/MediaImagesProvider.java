@@ -6,7 +6,10 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
@@ -151,6 +154,30 @@ public class MediaImagesProvider extends ContentProvider {
 		} finally {
 			cursor.close();
 		}
+	}
+
+	/**
+	 * MediaStore.scanFile's call ("scan_file", path), which Android makes before it hands a file
+	 * Uri to the camera: the file gets its row (found or inserted) and its content Uri comes back.
+	 */
+	@Override
+	public Bundle call(String method, String path, Bundle extras) {
+		if (!"scan_file".equals(method)) {
+			return super.call(method, path, extras);
+		}
+		Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		Cursor cursor = query(images, new String[] { "_id" }, "_data = ?", new String[] { path }, null);
+		Uri found = cursor.moveToFirst() ? ContentUris.withAppendedId(images, cursor.getLong(0)) : null;
+		cursor.close();
+		if (found == null) {
+			ContentValues values = new ContentValues();
+			values.put("_data", path);
+			values.put("mime_type", "image/jpeg");
+			found = insert(images, values);
+		}
+		Bundle out = new Bundle();
+		out.putParcelable(Intent.EXTRA_STREAM, found);
+		return out;
 	}
 
 	/** An image's own file (read-only unless asked otherwise). */

@@ -19,6 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -257,6 +259,24 @@ public class ContactsTest {
 		assertEquals("た0 や1", index());
 		CashImageView photo = (CashImageView) row(list.get(), 1).findViewById(R.id.imageView1);
 		assertEquals(240, ((BitmapDrawable) photo.imageView.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void cameraPhotoIsCroppedForTheContact() throws Exception {
+		Pictures.install();
+		AddressEditActivity editor = newYamada();
+		press(editor.findViewById(R.id.customButtonPhoto));
+		press(ShadowDialog.getLatestDialog().findViewById(R.id.customButtonCamera));
+		Intent camera = shadowOf(editor).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		try (OutputStream taken = resolver.openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			taken.write(picture(300, 400));
+		}
+		shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, null);
+		settle(Duration.ofMillis(1500));
+		handBack(editor, open(editor, CropImage.class));
+		Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.imageViewPhoto)).getDrawable()).getBitmap();
+		assertEquals(240, shown.getHeight());
 	}
 
 	@Test
