@@ -52,7 +52,6 @@ public class HelpInfoActivity extends Activity implements CustomClickListener {
       goBackOrFinish();
       break;
     }
-    goBackOrFinish();
   }
 
   @Override

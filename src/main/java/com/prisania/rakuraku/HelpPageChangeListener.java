@@ -1,9 +1,9 @@
 package com.prisania.rakuraku;
 
-import android.support.v4.view.bu;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
-class HelpPageChangeListener implements bu {
+class HelpPageChangeListener implements ViewPager.OnPageChangeListener {
 
     final HelpActivity helpActivity;
     
@@ -12,16 +12,16 @@ class HelpPageChangeListener implements bu {
     }
     
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset,
+    public void onPageScrolled(int position, float positionOffset,
             int positionOffsetPixels) {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // The indicator follows the position. vgPlay shows only on page 0, and INVISIBLE keeps its
         // layout space on the other pages.
         helpActivity.updateIndicator(position);

@@ -20,7 +20,7 @@ public class ZipCodeLookup {
         HttpParams params = httpClient.getParams();
         HttpConnectionParams.setConnectionTimeout(params, 5000);
         HttpConnectionParams.setSoTimeout(params, 5000);
-        HttpGet httpGet = new HttpGet(new StringBuilder("http://api.aoikujira.com/zip/json/").append(zipCode).toString());
+        HttpGet httpGet = new HttpGet(new StringBuilder(context.getString(R.string.zip_code_url)).append(zipCode).toString());
         try {
             HttpResponse res = httpClient.execute(httpGet);
             if (res.getStatusLine().getStatusCode() == 200) {
