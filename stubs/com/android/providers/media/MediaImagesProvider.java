@@ -6,14 +6,15 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 
 /**
  * Stand-in for the phone's media provider (MediaStore, authority "media"), which Robolectric does
@@ -155,6 +156,30 @@ public class MediaImagesProvider extends ContentProvider {
 		}
 	}
 
+	/**
+	 * MediaStore.scanFile's call ("scan_file", path), which Android makes before it hands a file
+	 * Uri to the camera: the file gets its row (found or inserted) and its content Uri comes back.
+	 */
+	@Override
+	public Bundle call(String method, String path, Bundle extras) {
+		if (!"scan_file".equals(method)) {
+			return super.call(method, path, extras);
+		}
+		Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		Cursor cursor = query(images, new String[] { "_id" }, "_data = ?", new String[] { path }, null);
+		Uri found = cursor.moveToFirst() ? ContentUris.withAppendedId(images, cursor.getLong(0)) : null;
+		cursor.close();
+		if (found == null) {
+			ContentValues values = new ContentValues();
+			values.put("_data", path);
+			values.put("mime_type", "image/jpeg");
+			found = insert(images, values);
+		}
+		Bundle out = new Bundle();
+		out.putParcelable(Intent.EXTRA_STREAM, found);
+		return out;
+	}
+
 	/** An image's own file (read-only unless asked otherwise). */
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
@@ -170,14 +195,6 @@ public class MediaImagesProvider extends ContentProvider {
 		if (path == null) {
 			throw new FileNotFoundException("No file for " + uri);
 		}
-		// Closed through java.io: Robolectric's own close of a ParcelFileDescriptor needs java.io
-		// opened to it, which this build's JVM does not do.
-		return new ParcelFileDescriptor(ParcelFileDescriptor.open(new File(path),
-				ParcelFileDescriptor.parseMode(mode))) {
-			@Override
-			public void close() throws IOException {
-				new FileInputStream(getFileDescriptor()).close();
-			}
-		};
+		return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
 	}
 }
