@@ -526,9 +526,6 @@ public class MapMainActivityV16 extends FragmentActivity implements
 
 			CameraPosition position = map.b();
 
-			Location loc = map.c();
-			LatLng location = new LatLng(loc.getLatitude(), loc.getLongitude());
-
 			CameraPosition cp = new com.google.android.gms.maps.model.c()
 					.a(position.b)
 					.a(position.c_3).c(0f).a();

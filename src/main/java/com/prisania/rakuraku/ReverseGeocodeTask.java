@@ -74,7 +74,7 @@ class ReverseGeocodeTask extends AsyncTask {
 
 	public JSONObject fetchGeocodeJson(Location uri) {
 		HttpGet request = new HttpGet(
-				"http://maps.googleapis.com/maps/api/geocode/json?latlng="
+				activity.getString(R.string.geocode_url) + "latlng="
 						+ uri.getLatitude() + "," + uri.getLongitude()
 						+ "&sensor=false&language=ja");
 
@@ -141,8 +141,7 @@ class ReverseGeocodeTask extends AsyncTask {
 	@Override
 	// 非同期に逆ジオコーディングされた住所文字列を取得
 	protected Object doInBackground(Object... uri) {
-		// The cast succeeds only when the execute arguments are a Location array at runtime.
-		return geocodeLocation((Location[]) uri);
+		return geocodeLocation((Location) uri[0]);
 	}
 
 	@Override

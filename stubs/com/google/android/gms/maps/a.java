@@ -1,0 +1,26 @@
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+/**
+ * Stand-in for Play Services' CameraUpdate: a new camera position, or a zoom step from the
+ * current one. The zoom stays between 2 and 21, as on the map.
+ */
+public final class a {
+	static final float MIN_ZOOM = 2f;
+	static final float MAX_ZOOM = 21f;
+
+	private final CameraPosition position;
+	private final float zoomBy;
+
+	a(CameraPosition position, float zoomBy) {
+		this.position = position;
+		this.zoomBy = zoomBy;
+	}
+
+	CameraPosition applyTo(CameraPosition current) {
+		CameraPosition p = position != null ? position : current;
+		float zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, p.c_3 + zoomBy));
+		return new CameraPosition(p.b, zoom, p.d, p.e);
+	}
+}
