@@ -74,7 +74,7 @@ class GeocodeTask extends AsyncTask {
 	 * JSONObject, so the caller's lookup of "results" throws JSONException.
 	 */
 	public JSONObject requestGeocodeJson(Location location){
-		String uri = activity.getString(R.string.geocode_url)
+		String uri = activity.getApplicationContext().getString(R.string.geocode_url)
 				+"latlng="+location.getLatitude()+","+location.getLongitude()
 				+"&sensor=false&language=ja";
 		HttpGet request = new HttpGet(uri);

@@ -74,7 +74,7 @@ class ReverseGeocodeTask extends AsyncTask {
 
 	public JSONObject fetchGeocodeJson(Location uri) {
 		HttpGet request = new HttpGet(
-				activity.getString(R.string.geocode_url) + "latlng="
+				activity.getApplicationContext().getString(R.string.geocode_url) + "latlng="
 						+ uri.getLatitude() + "," + uri.getLongitude()
 						+ "&sensor=false&language=ja");
 
