@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,11 +17,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.prisania.rakuraku.R;
+import com.prisania.rakuraku.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -29,10 +32,10 @@ public class BatteryTest {
 
 	@Test
 	public void levelIsSpokenAndItsPopupColouredByBand() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		activity.setContentView(R.layout.activity_main);
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity activity = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
 		BatteryView battery = (BatteryView) activity.findViewById(R.id.batteryView);
-		battery.registerReceiver2();
 		View popup = activity.findViewById(R.id.vgNotification);
 		View level = activity.findViewById(R.id.vgNotificationAnim);
 		int[][] bands = { { 20, R.drawable.notification_20, Color.WHITE }, { 21, R.drawable.notification_50, Color.DKGRAY },
@@ -55,6 +58,5 @@ public class BatteryTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 			assertEquals(View.GONE, popup.getVisibility());
 		}
-		battery.unregisterReceiver2();
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.location.Address;
 import android.location.Geocoder;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.prisania.rakuraku.AddressPreferences;
 import com.prisania.rakuraku.AppContext;
 import com.prisania.rakuraku.R;
+import com.prisania.rakuraku.home.HomeActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -28,6 +30,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -118,24 +122,22 @@ public class WeatherTest {
 				.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** Shows the home panel at a location whose address is place, and lets it fetch. */
+	/** Starts the app as the phone's launcher does, at a location whose address is place, and lets the panel fetch. */
 	private Activity showWeatherAt(String... place) {
 		PlaceGeocoder.place = place;
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Context app = RuntimeEnvironment.getApplication();
 		// A new place: the address of the last fetch is no longer the phone's.
-		activity.getSharedPreferences(AddressPreferences.PREFERENCE_NAME, 0).edit().clear().commit();
-		WoeidDatabaseInstaller.copyWoeidDatabase(activity);
+		app.getSharedPreferences(AddressPreferences.PREFERENCE_NAME, 0).edit().clear().commit();
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(35.69);
 		location.setLongitude(139.69);
-		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-		activity.setContentView(R.layout.activity_main);
-		WeatherView view = (WeatherView) activity.findViewById(R.id.weatherView1);
-		view.start();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, launch).setup();
 		settle(Duration.ofMillis(1500));
-		view.stop();
-		return activity;
+		home.pause();
+		return home.get();
 	}
 
 	private static String text(Activity activity, int id) {
