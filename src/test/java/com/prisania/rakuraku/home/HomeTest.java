@@ -326,11 +326,7 @@ public class HomeTest {
 	public void screenHitsAndLicenceCheckOnEveryResume() {
 		start();
 		controller.pause().resume();
-		int refusals = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("LicenseVerifier")) {
-			refusals++;
-		}
-		assertEquals(2, refusals);
+		assertEquals(2, ShadowLog.getLogsForTag("LicenseVerifier").size());
 		press(home.findViewById(R.id.imageButtonMemo));
 		ShadowLog.LogItem hit = ShadowLog.getLogsForTag("Analytics").get(0);
 		assertTrue(hit.msg.contains("&cd=com.prisania.rakuraku.android.memo"));
