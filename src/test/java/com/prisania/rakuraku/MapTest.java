@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -71,28 +70,8 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = MapTest.LoopbackGeocodeApp.class, shadows = MapTest.PhoneGeocoder.class)
+@Config(application = LoopbackApp.class, shadows = MapTest.PhoneGeocoder.class)
 public class MapTest {
-
-	/** The app, with the web geocoding address (the string geocode_url) pointed at this test's server. */
-	public static class LoopbackGeocodeApp extends AppContext {
-		static String geocodeUrl;
-		private Resources resources;
-
-		@Override
-		public Resources getResources() {
-			if (resources == null) {
-				Resources base = super.getResources();
-				resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-					@Override
-					public String getString(int id) {
-						return id == R.string.geocode_url && geocodeUrl != null ? geocodeUrl : super.getString(id);
-					}
-				};
-			}
-			return resources;
-		}
-	}
 
 	/** The phone's geocoder service: the addresses it knows by place; with none, the service is down. */
 	@Implements(Geocoder.class)
@@ -123,7 +102,7 @@ public class MapTest {
 	@Before
 	public void phone() {
 		PhoneGeocoder.places.clear();
-		LoopbackGeocodeApp.geocodeUrl = null;
+		LoopbackApp.strings.clear();
 		Robolectric.setupContentProvider(MediaImagesProvider.class, "media");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
@@ -302,7 +281,7 @@ public class MapTest {
 		});
 		server.start();
 		try {
-			LoopbackGeocodeApp.geocodeUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/geocode?";
+			LoopbackApp.strings.put(R.string.geocode_url, "http://127.0.0.1:" + server.getAddress().getPort() + "/geocode?");
 			locate(LAT, LNG);
 			MapMainActivityV16 map = openMap();
 			getAddress(map);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 
 import com.prisania.rakuraku.AddressPreferences;
 import com.prisania.rakuraku.AppContext;
+import com.prisania.rakuraku.LoopbackApp;
 import com.prisania.rakuraku.R;
 import com.prisania.rakuraku.home.HomeActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -48,28 +48,8 @@ import java.util.Locale;
 
 /** The weather panel fetches the forecast for the phone's location. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WeatherTest.LoopbackWeatherApp.class, shadows = WeatherTest.PlaceGeocoder.class)
+@Config(application = LoopbackApp.class, shadows = WeatherTest.PlaceGeocoder.class)
 public class WeatherTest {
-
-	/** The app, with its feed address (the string weather_url) pointed at the test's server. */
-	public static class LoopbackWeatherApp extends AppContext {
-		static String feedUrl;
-		private Resources resources;
-
-		@Override
-		public Resources getResources() {
-			if (resources == null) {
-				Resources base = super.getResources();
-				resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-					@Override
-					public String getString(int id) {
-						return id == R.string.weather_url ? feedUrl : super.getString(id);
-					}
-				};
-			}
-			return resources;
-		}
-	}
 
 	/** The phone's geocoder: answers every location with the address parts of place. */
 	@Implements(Geocoder.class)
@@ -104,7 +84,7 @@ public class WeatherTest {
 			exchange.close();
 		});
 		server.start();
-		LoopbackWeatherApp.feedUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/forecast?w=%1$s";
+		LoopbackApp.strings.put(R.string.weather_url, "http://127.0.0.1:" + server.getAddress().getPort() + "/forecast?w=%1$s");
 	}
 
 	@After

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.speech.tts.TextToSpeech;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 
 import com.prisania.rakuraku.AppContext;
 import com.prisania.rakuraku.AppSettings;
+import com.prisania.rakuraku.LoopbackApp;
 import com.prisania.rakuraku.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -52,28 +52,8 @@ import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewsTest.LoopbackFeedApp.class)
+@Config(application = LoopbackApp.class)
 public class NewsTest {
-
-	/** The app, with its feed address (the string news_feed_url) pointed at this test's server. */
-	public static class LoopbackFeedApp extends AppContext {
-		static String feedUrl;
-		private Resources resources;
-
-		@Override
-		public Resources getResources() {
-			if (resources == null) {
-				Resources base = super.getResources();
-				resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-					@Override
-					public String getString(int id) {
-						return id == R.string.news_feed_url ? feedUrl : super.getString(id);
-					}
-				};
-			}
-			return resources;
-		}
-	}
 
 	private static final long MINUTE = 60 * 1000;
 	private final long now = System.currentTimeMillis();
@@ -96,7 +76,7 @@ public class NewsTest {
 			}
 		});
 		server.start();
-		LoopbackFeedApp.feedUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/%1$s";
+		LoopbackApp.strings.put(R.string.news_feed_url, "http://127.0.0.1:" + server.getAddress().getPort() + "/%1$s");
 	}
 
 	@After
