@@ -215,7 +215,7 @@ public class AddressDetailActivity extends FragmentActivity implements AbsListVi
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		// Any failure here is swallowed. phoneNumbers keeps whatever rows were added before it,
+		// Any failure here is swallowed. phoneNumberList keeps whatever rows were added before it,
 		// and the mail part above still shows.
 		try{
 			cursor = resolver.query(

@@ -29,7 +29,7 @@ public class CallActivity extends Activity implements CustomClickListener {
 		// two thresholds in isTrialValid must stay in step with these texts.
 		if (Build.MODEL.equals("Q5001")) {
 			this.dialog = new AlertDialog.Builder(this)
-			.setIconAttribute(android.R.attr.alertDialogIcon)
+			.setIcon(android.R.drawable.ic_dialog_alert)
 			.setTitle("ライセンス")
 			.setMessage("無料で試用できる31日を過ぎています。\n設定から購入してください。")
 			.setPositiveButton("OK", new CallDialogDismissListener(this))
@@ -39,7 +39,7 @@ public class CallActivity extends Activity implements CustomClickListener {
 		}
 		else {
 			this.dialog = new AlertDialog.Builder(this)
-			.setIconAttribute(android.R.attr.alertDialogIcon)
+			.setIcon(android.R.drawable.ic_dialog_alert)
 			.setTitle("ライセンス")
 			.setMessage("無料で試用できる7日を過ぎています。\n設定から購入してください。")
 			.setPositiveButton("OK", new CallDialogCloseListener(this))

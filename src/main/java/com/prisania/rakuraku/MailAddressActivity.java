@@ -72,7 +72,7 @@ public class MailAddressActivity extends Activity  implements AbsListView.OnScro
       contact.contactId = cursor.getString(contactIdIdx);
 
       contact.displayName = cursor.getString(displayIdx);
-      // PHOTO_URI exists only from API 11. Before that, photoUri holds the contact id when
+      // PHOTO_URI exists only from API 11. Before that, photoThumbUri holds the contact id when
       // PHOTO_ID is non-zero and stays unset otherwise.
       if(Build.VERSION.SDK_INT < 11) {
         if(cursor.getInt(photoUriIdx) != 0) {

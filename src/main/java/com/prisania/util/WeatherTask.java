@@ -179,7 +179,7 @@ class WeatherTask extends AsyncTask<Location, Integer, Integer> {
     	String result = null;
     	InputStream stream = null;
     	
-    	String urlStr = "http://maps.googleapis.com/maps/api/geocode/json?latlng=" + location.getLatitude() + "," + location.getLongitude() + "&sensor=false&language=ja"; 
+    	String urlStr = this.weatherView.getContext().getApplicationContext().getString(R.string.geocode_url) + "latlng=" + location.getLatitude() + "," + location.getLongitude() + "&sensor=false&language=ja"; 
     	
     	// HttpClientの宣言
     	HttpGet reqGet = new HttpGet(urlStr);

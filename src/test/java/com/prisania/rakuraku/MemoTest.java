@@ -92,9 +92,12 @@ public class MemoTest {
 		finishEditor(editor);
 		assertEquals(0, rows().getAdapter().getCount());
 
-		new com.prisania.rakuraku.database.MemoMailDao(list.get()).saveMemo("病院 10時");
-		list.get().onActivityResult(0, Activity.RESULT_OK, null);
-		settle(Duration.ofMillis(100));
+		press(list.get().findViewById(R.id.imageButtonNext));
+		editor = openEditor();
+		((EditText) editor.findViewById(R.id.editText1)).setText("病院 10時");
+		press(editor.findViewById(R.id.imageButtonNext));
+		finishEditor(editor);
+		assertEquals(1, rows().getAdapter().getCount());
 		press(rows().getChildAt(0).findViewById(R.id.cButton));
 		editor = openEditor();
 		press(editor.findViewById(R.id.imageButtonDelete));

@@ -2,6 +2,8 @@ package com.prisania.util;
 
 import static com.prisania.rakuraku.UserActions.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +139,13 @@ public class WeatherTest {
 				activity.findViewById(R.id.tvHumidity).getContentDescription());
 		assertEquals(R.drawable.weather_sunny,
 				shadowOf(((ImageView) activity.findViewById(R.id.ivWeather)).getDrawable()).getCreatedFromResId());
+
+		WeatherView panel = (WeatherView) activity.findViewById(R.id.weatherView1);
+		panel.start();
+		settle(Duration.ofSeconds(6));
+		panel.stop();
+		assertFalse(panel.showingFirst);
+		assertSame(panel.inAnimation, panel.secondView.getAnimation());
 	}
 
 	@Test

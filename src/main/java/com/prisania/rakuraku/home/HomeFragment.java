@@ -699,7 +699,7 @@ public class HomeFragment extends Fragment implements CustomClickListener {
 		if (android.os.Build.MODEL.equals("Q5001")) {
 			// Stored in the dialog field so onPause can dismiss it.
 			dialog = new AlertDialog.Builder(getActivity())
-			.setIconAttribute(android.R.attr.alertDialogIcon)
+			.setIcon(android.R.drawable.ic_dialog_alert)
 			.setTitle("ライセンス")
 			.setMessage("無料で試用できる31日を過ぎています。\n" +
 					    "設定から購入してください。")
@@ -709,7 +709,7 @@ public class HomeFragment extends Fragment implements CustomClickListener {
 			dialog.show();
 		} else {
 			dialog = new AlertDialog.Builder(getActivity())
-			.setIconAttribute(android.R.attr.alertDialogIcon)
+			.setIcon(android.R.drawable.ic_dialog_alert)
 			.setTitle("ライセンス")
 			.setMessage("無料で試用できる7日を過ぎています。\n" +
 					    "設定から購入してください。")

@@ -47,14 +47,14 @@ public class NewsDetailActivity extends Activity implements CustomClickListener{
 		  // it.
 		  if(Build.MODEL.equals("Q5001") || Build.MODEL.equals("Q5002")){
 			  dialog = new AlertDialog.Builder(NewsDetailActivity.this)
-			    .setIcon(android.R.attr.alertDialogIcon)
+			    .setIcon(android.R.drawable.ic_dialog_alert)
 			    .setTitle("ライセンス")
 			    .setMessage("無料で試用できる31日を過ぎています。\n設定から購入してください。")
 			    .setPositiveButton("OK", new ExpiredDialogListener(this)).create();
 			  dialog.show();
 		 }else{  
 			 dialog = new AlertDialog.Builder(NewsDetailActivity.this)
-			    .setIcon(android.R.attr.alertDialogIcon)
+			    .setIcon(android.R.drawable.ic_dialog_alert)
 			    .setTitle("ライセンス")
 			    .setMessage("無料で試用できる7日を過ぎています。\n設定から購入してください。")
 			    .setPositiveButton("OK", new TrialDialogListener(this)).create();

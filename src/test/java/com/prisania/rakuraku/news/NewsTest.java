@@ -218,7 +218,8 @@ public class NewsTest {
 		press(genre.get().findViewById(R.id.imageButtonBack));
 		assertTrue(genre.get().isFinishing());
 		genre.pause().stop().destroy();
-		shadowOf(list.get()).receiveResult(new Intent(list.get(), NewsGenreActivity.class), Activity.RESULT_CANCELED, null);
+		shadowOf(list.get()).receiveResult(new Intent(list.get(), NewsGenreActivity.class),
+				shadowOf(genre.get()).getResultCode(), shadowOf(genre.get()).getResultIntent());
 		settle(Duration.ofMillis(600));
 
 		assertEquals(Arrays.asList("h", "w"), requests);
