@@ -71,7 +71,7 @@ public class ContactsTest {
 	}
 
 	/** Puts a person on the phone as another app would; returns the raw contact id. */
-	static long addPerson(ContentResolver resolver, String name, String reading, String phone, String mail) {
+	public static long addPerson(ContentResolver resolver, String name, String reading, String phone, String mail) {
 		long raw = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
 		addData(resolver, raw, StructuredName.CONTENT_ITEM_TYPE, StructuredName.FAMILY_NAME, name,
 				StructuredName.PHONETIC_FAMILY_NAME, reading);
@@ -94,7 +94,7 @@ public class ContactsTest {
 		resolver.insert(Data.CONTENT_URI, values);
 	}
 
-	private static long contactOf(ContentResolver resolver, long raw) {
+	public static long contactOf(ContentResolver resolver, long raw) {
 		android.database.Cursor cursor = resolver.query(RawContacts.CONTENT_URI, null, "_id = ?",
 				new String[] { String.valueOf(raw) }, null);
 		cursor.moveToFirst();
@@ -104,7 +104,7 @@ public class ContactsTest {
 	}
 
 	/** Opens the screen that the given one started for a result. */
-	static <T extends Activity> T open(Activity from, Class<T> type) {
+	public static <T extends Activity> T open(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		T activity = Robolectric.buildActivity(type, intent).setup().get();

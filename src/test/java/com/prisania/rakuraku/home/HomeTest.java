@@ -1,5 +1,6 @@
 package com.prisania.rakuraku.home;
 
+import static com.prisania.rakuraku.ContactsTest.open;
 import static com.prisania.rakuraku.UserActions.press;
 import static com.prisania.rakuraku.UserActions.settle;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -29,10 +29,8 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -41,6 +39,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.providers.contacts.ContactsProvider;
+import com.prisania.rakuraku.ContactsTest;
 import com.prisania.rakuraku.AddressActivity;
 import com.prisania.rakuraku.AddressDetailActivity;
 import com.prisania.rakuraku.AddressEditActivity;
@@ -103,33 +102,7 @@ public class HomeTest {
 
 	/** Puts a person with a phone number on the phone as the contacts app would; returns the contact id. */
 	private String addPerson(String name, String number) {
-		long raw = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
-		ContentValues values = new ContentValues();
-		values.put(Data.RAW_CONTACT_ID, raw);
-		values.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-		values.put(StructuredName.FAMILY_NAME, name);
-		resolver.insert(Data.CONTENT_URI, values);
-		values = new ContentValues();
-		values.put(Data.RAW_CONTACT_ID, raw);
-		values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-		values.put(Phone.NUMBER, number);
-		values.put(Phone.TYPE, "2");
-		resolver.insert(Data.CONTENT_URI, values);
-		android.database.Cursor cursor = resolver.query(RawContacts.CONTENT_URI, null, "_id = ?",
-				new String[] { String.valueOf(raw) }, null);
-		cursor.moveToFirst();
-		String id = cursor.getString(cursor.getColumnIndex(RawContacts.CONTACT_ID));
-		cursor.close();
-		return id;
-	}
-
-	/** Opens the screen that the given one started for a result, as Android would. */
-	private static <T extends Activity> T open(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		settle(Duration.ofMillis(200));
-		return activity;
+		return String.valueOf(ContactsTest.contactOf(resolver, ContactsTest.addPerson(resolver, name, name, number, null)));
 	}
 
 	/** Hands a finished screen's result back to the one that opened it. */
