@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Weather panel of the home screen. Its two child panels (current weather; today's high, low and
@@ -83,14 +84,6 @@ public class WeatherView extends FrameLayout {
 		}
 	};
 
-	private Runnable flipRunnable = new Runnable() {
-		@Override
-		public void run() {
-			new WeatherFlipper(WeatherView.this).run();
-			postDelayed(this, FLIP_MILLIS);
-		}
-	};
-
 	public WeatherView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		inAnimation = new AlphaAnimation(0.0f, 1.0f);
@@ -111,7 +104,13 @@ public class WeatherView extends FrameLayout {
 	public void start() {
 		refreshTimer = new Timer(true);
 		refreshTimer.schedule(new WeatherRefreshTask(this), 0, REFRESH_MILLIS);
-		postDelayed(flipRunnable, FLIP_MILLIS);
+		// The turns are posted from the Timer: a press clears the window's pending messages.
+		refreshTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				post(new WeatherFlipper(WeatherView.this));
+			}
+		}, FLIP_MILLIS, FLIP_MILLIS);
 	}
 
 	public void stop() {
@@ -119,7 +118,6 @@ public class WeatherView extends FrameLayout {
 			refreshTimer.cancel();
 			refreshTimer = null;
 		}
-		removeCallbacks(flipRunnable);
 	}
 
 	/**

@@ -1,10 +1,12 @@
 package com.prisania.util;
 
+import static com.prisania.rakuraku.UserActions.press;
 import static com.prisania.rakuraku.UserActions.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -140,12 +142,18 @@ public class WeatherTest {
 		assertEquals(R.drawable.weather_sunny,
 				shadowOf(((ImageView) activity.findViewById(R.id.ivWeather)).getDrawable()).getCreatedFromResId());
 
+		// The panels take turns, and a button press (which clears the window's pending messages)
+		// does not stop them.
 		WeatherView panel = (WeatherView) activity.findViewById(R.id.weatherView1);
 		panel.start();
 		settle(Duration.ofSeconds(6));
-		panel.stop();
 		assertFalse(panel.showingFirst);
 		assertSame(panel.inAnimation, panel.secondView.getAnimation());
+		press(activity.findViewById(R.id.imageButtonSettings));
+		settle(Duration.ofSeconds(5));
+		panel.stop();
+		assertTrue(panel.showingFirst);
+		assertSame(panel.inAnimation, panel.firstView.getAnimation());
 	}
 
 	@Test

@@ -167,8 +167,9 @@ public class HomeTest {
 		assertEquals(String.format("%02d", now.get(Calendar.HOUR_OF_DAY)), text(R.id.tvTimeHH));
 		assertEquals(String.format("%02d", now.get(Calendar.MINUTE)), text(R.id.tvTimeMM));
 		assertEquals(String.format("%02d時", now.get(Calendar.HOUR_OF_DAY)), home.findViewById(R.id.tvTimeHH).getContentDescription());
-		assertTrue(text(R.id.tvDate).startsWith(String.format("%d.%02d.%02d(", now.get(Calendar.YEAR),
-				now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH))));
+		// The phone runs in Japanese: the weekday is 水, not Wed.
+		assertEquals(String.format("%d.%02d.%02d(%c)", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1,
+				now.get(Calendar.DAY_OF_MONTH), "日月火水木金土".charAt(now.get(Calendar.DAY_OF_WEEK) - 1)), text(R.id.tvDate));
 		assertTrue(home.findViewById(R.id.tvDate).getContentDescription().toString().startsWith(String.format("%d年、%d月、%d日、",
 				now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH))));
 		View colon = home.findViewById(R.id.tvComma);
