@@ -2,10 +2,15 @@ package com.android.providers.media;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
+import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,6 +20,8 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Stand-in for the phone's media provider (MediaStore, authority "media"), which Robolectric does
@@ -22,7 +29,8 @@ import java.io.FileNotFoundException;
  * It stores what is inserted and fills in what the phone's provider works out from the file path
  * (file name, album id and name, dates); answers queries (selection and sort order as SQL, as the
  * phone's provider takes them), updates and deletes; tells observers of each change; and opens an
- * image's file, which MediaStore.Images.Thumbnails.getThumbnail scales down into a thumbnail.
+ * image's file, and its thumbnail as the phone's media store kept it: unturned, whatever the
+ * picture's EXIF orientation (the app turns thumbnails itself by the orientation column).
  * The start and the tests register it with Robolectric.setupContentProvider(.., "media").
  */
 public class MediaImagesProvider extends ContentProvider {
@@ -196,5 +204,46 @@ public class MediaImagesProvider extends ContentProvider {
 			throw new FileNotFoundException("No file for " + uri);
 		}
 		return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
+	}
+
+	/**
+	 * MediaStore.Images.Thumbnails.getThumbnail asks for a picture of at most EXTRA_SIZE: the
+	 * picture decoded by BitmapFactory (which leaves EXIF alone), scaled to fit, as a JPEG without
+	 * EXIF. Other requests get the image's own file.
+	 */
+	@Override
+	public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts)
+			throws FileNotFoundException {
+		Point size = opts == null ? null : (Point) opts.getParcelable(ContentResolver.EXTRA_SIZE);
+		if (size == null) {
+			return super.openTypedAssetFile(uri, mimeTypeFilter, opts);
+		}
+		ParcelFileDescriptor original = openFile(uri, "r");
+		Bitmap bitmap = BitmapFactory.decodeFileDescriptor(original.getFileDescriptor());
+		try {
+			original.close();
+		} catch (IOException ignored) {
+		}
+		if (bitmap == null) {
+			throw new FileNotFoundException("No picture in " + uri);
+		}
+		float scale = Math.min(1f, Math.min((float) size.x / bitmap.getWidth(), (float) size.y / bitmap.getHeight()));
+		bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+				Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+		try {
+			File thumbnail = File.createTempFile("thumb", ".jpg", getContext().getCacheDir());
+			FileOutputStream out = new FileOutputStream(thumbnail);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			} finally {
+				out.close();
+			}
+			ParcelFileDescriptor fd = ParcelFileDescriptor.open(thumbnail, ParcelFileDescriptor.MODE_READ_ONLY);
+			// The open descriptor keeps the data readable once the name is gone.
+			thumbnail.delete();
+			return new AssetFileDescriptor(fd, 0, AssetFileDescriptor.UNKNOWN_LENGTH);
+		} catch (IOException e) {
+			throw new FileNotFoundException(e.toString());
+		}
 	}
 }

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract.CommonDataKinds.Email;
@@ -124,6 +126,17 @@ public class PhotoTest {
 		assertEquals(2, grid.getChildCount());
 		thumbnail(grid.getChildAt(0), newer);
 		thumbnail(grid.getChildAt(1), older);
+	}
+
+	@Test
+	public void pictureTakenSidewaysGetsAnUprightThumbnail() throws Exception {
+		long sideways = Pictures.add("DCIM/Camera", "a.jpg", 64, 48, ExifInterface.ORIENTATION_ROTATE_90, 100);
+		PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class).setup().get();
+		press(row(list(activity, R.id.listView1), "Camera").findViewById(R.id.cButton));
+		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+		PhotoSubActivity album = Robolectric.buildActivity(PhotoSubActivity.class, intent).setup().get();
+		Drawable picture = thumbnail(list(album, R.id.gridView1).getChildAt(0), sideways).getDrawable();
+		assertTrue(picture.getIntrinsicHeight() > picture.getIntrinsicWidth());
 	}
 
 	@Test
