@@ -35,6 +35,8 @@ public class BatteryTest {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity activity = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
+		// The weather panel's turns animate, and Robolectric's clock runs on through each one.
+		((WeatherView) activity.findViewById(R.id.weatherView1)).stop();
 		BatteryView battery = (BatteryView) activity.findViewById(R.id.batteryView);
 		View popup = activity.findViewById(R.id.vgNotification);
 		View level = activity.findViewById(R.id.vgNotificationAnim);

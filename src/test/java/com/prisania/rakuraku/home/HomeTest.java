@@ -54,6 +54,7 @@ import com.prisania.rakuraku.SettingActivity;
 import com.prisania.rakuraku.mail.MailEditMainActivity;
 import com.prisania.rakuraku.news.NewsActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -83,13 +86,25 @@ public class HomeTest {
 		Robolectric.buildContentProvider(ContactsProvider.class).create(ContactsContract.AUTHORITY);
 	}
 
-	/** Starts the app as the phone's launcher does. */
+	/** Starts the app as the phone's launcher does; the home screen started before is left. */
 	private HomeActivity start() {
+		leave();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		controller = Robolectric.buildActivity(HomeActivity.class, launch).setup();
 		home = controller.get();
 		settle(Duration.ofMillis(200));
 		return home;
+	}
+
+	/**
+	 * Leaves the home screen, so that its weather panel stops taking turns: they animate, and
+	 * Robolectric's clock runs on through each one, also in the tests that come after.
+	 */
+	@After
+	public void leave() {
+		if (controller != null) {
+			controller.pause();
+		}
 	}
 
 	private Intent next() {
@@ -172,10 +187,15 @@ public class HomeTest {
 				now.get(Calendar.DAY_OF_MONTH), "日月火水木金土".charAt(now.get(Calendar.DAY_OF_WEEK) - 1)), text(R.id.tvDate));
 		assertTrue(home.findViewById(R.id.tvDate).getContentDescription().toString().startsWith(String.format("%d年、%d月、%d日、",
 				now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH))));
+		// The colon turns every half second of real time (a Timer): looked at four times in about a
+		// second, it is seen both shown and hidden.
 		View colon = home.findViewById(R.id.tvComma);
-		int shown = colon.getVisibility();
-		settle(Duration.ofMillis(500));
-		assertTrue(shown != colon.getVisibility());
+		Set<Integer> seen = new HashSet<>();
+		for (int look = 0; look < 4; look++) {
+			seen.add(colon.getVisibility());
+			settle(Duration.ofMillis(300));
+		}
+		assertEquals(2, seen.size());
 	}
 
 	@Test
