@@ -35,6 +35,11 @@ public class AddressSearchTask extends AsyncTask<String, Void, AddressResult> {
 		showResult(result);
 	}
 
+	@Override
+	protected void onCancelled() {
+		showResult(null);
+	}
+
 	/**
 	 * Nothing is touched while the activity finishes. Every other path hides the progress view.
 	 */

@@ -55,7 +55,7 @@ class GeocodeTask extends AsyncTask {
 					info = (JSONObject) json.getJSONArray("results").get(0);
 					addrFull = info.getString("formatted_address");
 				} catch (JSONException e1) {
-					e.printStackTrace();
+					e1.printStackTrace();
 					// Returns null here, since addr is still unset when the device lookup failed.
 					return addr;
 				}
@@ -100,6 +100,7 @@ class GeocodeTask extends AsyncTask {
 		}catch(IOException e){
 			e.printStackTrace();
 		}finally{
+			httpClient.getConnectionManager().shutdown();
 			if(in != null){
 				try{
 					in.close();

@@ -128,9 +128,12 @@ public class MapMailSendActivity extends Activity implements AbsListView.OnScrol
 	      cursor.getString(cursor.getColumnIndex(Email._ID))
 	  });
 	}
-	cursor.close();
       } catch(Exception e) {
 	e.printStackTrace();
+      } finally {
+	if(cursor != null) {
+	  cursor.close();
+	}
       }
     }
 

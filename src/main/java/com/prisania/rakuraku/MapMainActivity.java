@@ -401,8 +401,8 @@ public class MapMainActivity extends MapActivity implements LocationListener, Cu
     intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
     // 目的地を住所で指定
     intent.setData(Uri.parse("http://maps.google.com/maps?saddr=" + currentLocation.getLatitude()
-        + "," + currentLocation.getLongitude() + "&daddr=" + settings.homeCity
-        + settings.homeAddress + "&dirflg=" + transportType));
+        + "," + currentLocation.getLongitude() + "&daddr=" + Uri.encode(settings.homeCity
+        + settings.homeAddress) + "&dirflg=" + transportType));
     startActivity(intent);
   }
 

@@ -369,7 +369,8 @@ public class MapMainActivityV16 extends FragmentActivity implements
 
 	/**
 	 * mode is the dirflg value given by the route dialog buttons: "d", "r" or "w". The destination
-	 * is homeCity followed directly by homeAddress.
+	 * is homeCity followed directly by homeAddress, encoded for the URL. With no location yet,
+	 * nothing opens.
 	 */
 	void openDirections(String mode) {
 
@@ -383,21 +384,24 @@ public class MapMainActivityV16 extends FragmentActivity implements
 		// it rather than fetching again.
 		if (lastKnownLocation == null) {
 			lastKnownLocation = com.google.android.gms.location.h.b.a(apiClient);
+			if (lastKnownLocation == null) {
+				return;
+			}
 
 			// 設定された帰宅経路を参照し、Gmapの経路案内を起動
 			intent.setData(Uri.parse("http://maps.google.com/maps?"
 					+ "saddr=" + lastKnownLocation.getLatitude() + ","
 					+ lastKnownLocation.getLongitude()
-					+ "&daddr=" + addressSettings.homeCity
-					+ addressSettings.homeAddress + "&" + "dirflg=" + mode));
+					+ "&daddr=" + Uri.encode(addressSettings.homeCity
+					+ addressSettings.homeAddress) + "&" + "dirflg=" + mode));
 		} else {
 
 			// 設定された帰宅経路を参照し、Gmapの経路案内を起動
 			intent.setData(Uri.parse("http://maps.google.com/maps?saddr="
 					+ lastKnownLocation.getLatitude() + ","
 					+ lastKnownLocation.getLongitude()
-					+ "&daddr=" + addressSettings.homeCity
-					+ addressSettings.homeAddress + "&" + "dirflg=" + mode));
+					+ "&daddr=" + Uri.encode(addressSettings.homeCity
+					+ addressSettings.homeAddress) + "&" + "dirflg=" + mode));
 		}
 
 		startActivity(intent);

@@ -64,7 +64,7 @@ class ReverseGeocodeTask extends AsyncTask {
 						}
 					}
 				} catch (JSONException e2) {
-					e.printStackTrace();
+					e2.printStackTrace();
 				}
 			}
 		}
@@ -98,6 +98,7 @@ class ReverseGeocodeTask extends AsyncTask {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
+			httpClient.getConnectionManager().shutdown();
 			if (content != null) {
 				try {
 					content.close();

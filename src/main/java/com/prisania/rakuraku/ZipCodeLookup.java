@@ -42,6 +42,8 @@ public class ZipCodeLookup {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return ret;
     }

@@ -281,6 +281,7 @@ public class MapTest {
 		});
 		server.start();
 		try {
+			assertTrue(app.getString(R.string.geocode_url).startsWith("https://"));
 			LoopbackApp.strings.put(R.string.geocode_url, "http://127.0.0.1:" + server.getAddress().getPort() + "/geocode?");
 			locate(LAT, LNG);
 			MapMainActivityV16 map = openMap();
@@ -296,7 +297,7 @@ public class MapTest {
 	public void routeHomeOpensDirectionsByTheChosenMode() {
 		AppSettings settings = ((AppContext) app).settings;
 		settings.homeCity = "東京都千代田区";
-		settings.homeAddress = "丸の内1-9";
+		settings.homeAddress = "丸の内1-9 A&Bビル";
 		locate(LAT, LNG);
 		MapMainActivityV16 map = openMap();
 		int[] buttons = { R.id.customButtonCar, R.id.customButtonTrain, R.id.customButtonWalk };
@@ -309,12 +310,23 @@ public class MapTest {
 			Intent directions = shadowOf(map).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, directions.getAction());
 			assertEquals("com.google.android.apps.maps", directions.getComponent().getPackageName());
-			assertEquals("http://maps.google.com/maps?saddr=" + LAT + "," + LNG + "&daddr=東京都千代田区丸の内1-9&dirflg="
-					+ modes[i], directions.getDataString());
+			assertTrue(directions.getDataString().startsWith("http://maps.google.com/maps?"));
+			assertEquals(LAT + "," + LNG, directions.getData().getQueryParameter("saddr"));
+			assertEquals("東京都千代田区丸の内1-9 A&Bビル", directions.getData().getQueryParameter("daddr"));
+			assertEquals(modes[i], directions.getData().getQueryParameter("dirflg"));
 		}
 		press(map.findViewById(R.id.imageButtonNext));
 		press(ShadowDialog.getLatestDialog().findViewById(R.id.customButtonCancel));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(map).getNextStartedActivity());
+	}
+
+	@Test
+	public void routeHomeBeforeAnyFixOpensNothing() {
+		((AppContext) app).settings.homeAddress = "千代田区丸の内1-9";
+		MapMainActivityV16 map = openMap();
+		press(map.findViewById(R.id.imageButtonNext));
+		press(ShadowDialog.getLatestDialog().findViewById(R.id.customButtonCar));
 		assertNull(shadowOf(map).getNextStartedActivity());
 	}
 
