@@ -380,10 +380,14 @@ public class AddressEditActivity extends Activity implements View.OnFocusChangeL
 		String [] projection = {MediaStore.Images.ImageColumns._ID,  MediaStore.Images.ImageColumns.DATA };
 		Cursor c = cr.query(MediaStore.Images.Media.INTERNAL_CONTENT_URI, projection, MediaStore.Images.ImageColumns.DATA + " = ?", new String[] { imagePath }, null);
 		if(c!=null) {
-			if(c.moveToFirst()){
-				return Uri.parse(MediaStore.Images.Media.INTERNAL_CONTENT_URI+"/"+c.getString(0));
-			} else
-				return Uri.fromFile(new File(imagePath));
+			try {
+				if(c.moveToFirst()){
+					return Uri.parse(MediaStore.Images.Media.INTERNAL_CONTENT_URI+"/"+c.getString(0));
+				} else
+					return Uri.fromFile(new File(imagePath));
+			} finally {
+				c.close();
+			}
 		} else
 			return null;
 	}

@@ -62,10 +62,11 @@ public class CashImagePhotoTask extends AsyncTask {
     }
 
     protected void showPhoto(Bitmap bitmap){
-        // The view may have been rebound to another key while loading. A decoded bitmap is drawn
-        // only if the tag still equals the key this task loaded.
+        // The view may have been rebound to another key while loading. A decoded bitmap, or the
+        // placeholder for a failed load, is drawn only if the tag still equals the key this task
+        // loaded.
         String key = (String) view.imageView.getTag();
-	if(bitmap==null){
+	if(bitmap==null && key!=null && key.equals(lastKey)){
 		view.imageView.setImageResource(R.drawable.man);
     	}else if((key!=null)&&(lastKey!=null)&&
 		key.equals(lastKey)){

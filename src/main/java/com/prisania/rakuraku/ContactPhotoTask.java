@@ -48,6 +48,7 @@ public class ContactPhotoTask extends AsyncTask
 			InputStream inputStream = activity.getContentResolver()
 			    .openInputStream(Uri.parse(uri));
 			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		    }
 		
         }catch (Exception e) {

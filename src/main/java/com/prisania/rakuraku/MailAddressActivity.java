@@ -57,6 +57,7 @@ public class MailAddressActivity extends Activity  implements AbsListView.OnScro
       cursor = getContentResolver().query(Contacts.CONTENT_URI, null, null, null, Contacts.SORT_KEY_PRIMARY);
     } catch(Exception e){
       e.printStackTrace();
+      return;
     }
 
     int contactIdIdx = cursor.getColumnIndex(Contacts._ID);

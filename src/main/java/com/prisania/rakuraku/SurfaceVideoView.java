@@ -87,11 +87,10 @@ public class SurfaceVideoView extends SurfaceView implements
   }
 
   public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
-    // Without a player, the listener is kept and applied when startVideo creates one.
+    // The listener is kept for every player that startVideo creates, and given to the current one.
+    completionListener = listener;
     if (mediaPlayer != null) {
       mediaPlayer.setOnCompletionListener(listener);
-    } else {
-      completionListener = listener;
     }
   }
 }

@@ -29,11 +29,9 @@ public class TimeAgoFormatter {
 		currentTime.setToNow();
 		defaultTime.setToNow();
 
-		// Device-zone seconds of the day minus Tokyo's. For example, a device on UTC at 01:00
-		// against Tokyo's 10:00 gives 3600 − 36000 = −32400.
-		final long offset = currentTime.second + currentTime.minute * 60
-				+ currentTime.hour * 60 * 60 - defaultTime.second
-				- defaultTime.minute * 60 - defaultTime.hour * 60 * 60;
+		// The device zone's offset from UTC minus Tokyo's, in seconds. For example, a device on UTC
+		// gives 0 − 32400 = −32400, whatever the hour.
+		final long offset = currentTime.gmtoff - defaultTime.gmtoff;
 
 		// Both times are cut to whole seconds, and report is shifted by the offset before
 		// subtracting.

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
@@ -402,6 +403,23 @@ public class ContactsTest {
 		press(row(second, 1).findViewById(R.id.cButton));
 		assertEquals(listed(1).contactId, shadowOf(second).getResultIntent().getStringExtra("_id"));
 		assertEquals("山田 太郎", shadowOf(second).getResultIntent().getStringExtra("display_name"));
+	}
+
+	/** The phone's contacts provider after the app's right to read contacts was taken away. */
+	public static class RefusingContacts extends ContactsProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			throw new SecurityException("READ_CONTACTS");
+		}
+	}
+
+	@Test
+	public void mailPickerWithoutTheRightToReadContactsShowsAnEmptyList() {
+		Robolectric.buildContentProvider(RefusingContacts.class).create(ContactsContract.AUTHORITY);
+		MailAddressActivity picker = Robolectric.buildActivity(MailAddressActivity.class).setup().get();
+		settle(Duration.ofMillis(200));
+		assertEquals(View.INVISIBLE, picker.findViewById(R.id.vgProgress).getVisibility());
+		assertEquals(0, ((ListView) picker.findViewById(R.id.listView1)).getAdapter().getCount());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,7 +23,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemoTest {
@@ -103,6 +108,24 @@ public class MemoTest {
 		press(editor.findViewById(R.id.imageButtonDelete));
 		finishEditor(editor);
 		assertEquals(0, rows().getAdapter().getCount());
+	}
+
+	@Test
+	public void aMemosAgeReadsTheSameAtEveryHourOnAPhoneSetToAnotherZone() {
+		TimeZone japan = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Honolulu"));
+		try {
+			Date now = new Date();
+			Date written = new Date(now.getTime() - 5 * 60 * 1000);
+			Set<String> ages = new HashSet<>();
+			for (int hour = 0; hour < 24; hour++) {
+				SystemClock.setCurrentTimeMillis(now.getTime() + hour * 3600000L);
+				ages.add(TimeAgoFormatter.formatTimeAgo(now, written));
+			}
+			assertEquals(1, ages.size());
+		} finally {
+			TimeZone.setDefault(japan);
+		}
 	}
 
 	@Test
