@@ -146,6 +146,8 @@ public class MailTest {
 		settle(Duration.ofMillis(700));
 		assertEquals("SMS", ((TextView) mail.findViewById(R.id.textViewTitle)).getText().toString());
 		assertEquals(mail.getString(R.string.mail_sms_switch_sms), slide.getContentDescription());
+		type(R.id.etPhoneNumber, "09033334444");
+		assertEquals("smsto:09033334444", send().getDataString());
 		pick(0, R.id.cButtonPhone);
 		assertEquals("あべ <090-1111-2222>", text(mail.findViewById(R.id.vgFragment), R.id.etPhoneNumber));
 		press(mail.findViewById(R.id.vgFragment).findViewById(R.id.btDelete));
@@ -267,6 +269,10 @@ public class MailTest {
 		saveTemplate(templates, templateRow(templates, count), null);
 		assertEquals(count, ((ListView) templates.findViewById(R.id.listView1)).getCount());
 		assertEquals(before, backToMail(templates));
+
+		// No view on the mail screen holds the focus when a template is picked for the title.
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(before.get(0).toString(), ((EditText) mail.findViewById(R.id.etTitle)).getText().toString());
 	}
 
 	@Test

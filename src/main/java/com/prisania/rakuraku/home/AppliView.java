@@ -53,11 +53,14 @@ public class AppliView extends View {
 			canvas.getHeight();
 			canvas.getWidth();
 			
-			// The bitmap is made once, at the first drawn canvas size, and kept after that. A
-			// later size change keeps the first size, and CLAMP repeats the edge pixels. ARGB_4444
-			// uses 2 bytes per pixel, so 100x100 takes 20,000 bytes.
+			// The bitmap is made once, at the first drawn canvas size, with the app's icon drawn
+			// into it, and kept after that. A later size change keeps the first size, and CLAMP
+			// repeats the edge pixels. ARGB_4444 uses 2 bytes per pixel, so 100x100 takes 20,000
+			// bytes.
 			if(bitmap ==  null){
 				bitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(),Bitmap.Config.ARGB_4444);
+				source.icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+				source.icon.draw(new Canvas(bitmap));
 			}
 					
 		    BitmapShader shader = new BitmapShader(bitmap,Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);

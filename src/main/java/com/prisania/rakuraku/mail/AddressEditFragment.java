@@ -157,7 +157,7 @@ public class AddressEditFragment extends Fragment implements MailToEditListener 
 				}
 			}else{
 				Contact addr = (Contact)target;
-				if(addr.number.length()>0){
+				if(addr.number != null && addr.number.length()>0){
 					addresses.add(addr);
 				}
 			}

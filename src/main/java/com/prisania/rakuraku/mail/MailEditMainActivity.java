@@ -279,6 +279,7 @@ public class MailEditMainActivity extends FragmentActivity implements CustomClic
 			else{
 				smsFragment = (PhoneNumberEditFragment)getSupportFragmentManager().findFragmentById(R.id.vgFragment);
 				// SMS has no subject, so the title row and field are hidden.
+				titleView.setText(R.string.mail_type_sms);
 				findViewById(R.id.vgTitle).setVisibility(View.GONE);
 				findViewById(R.id.etTitle).setVisibility(View.GONE);
 			}
@@ -496,9 +497,9 @@ public class MailEditMainActivity extends FragmentActivity implements CustomClic
 			titleView.setText(R.string.mail_type_sms);
 			animScale0(findViewById(R.id.vgTitle));
 			animScale0(findViewById(R.id.etTitle));
-			// For root 2, detail text still equal to address, blank line and URL is replaced with
-			// the SMS prefill text.
-			if(root == 2 && ((EditText)findViewById(R.id.etDetail)).getText().toString().equals(currentAddress + "\n\n" + addressUrl)){
+			// For root 2, detail text still equal to the address it was prefilled with is replaced
+			// with the SMS prefill text.
+			if(root == 2 && ((EditText)findViewById(R.id.etDetail)).getText().toString().equals(currentAddress)){
 				((EditText)findViewById(R.id.etDetail)).setText("現在この周辺にいます。" + "\n" + currentAddress);
 			}
 			if(root == 2 || root == 1){

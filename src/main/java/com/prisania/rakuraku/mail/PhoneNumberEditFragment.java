@@ -86,10 +86,11 @@ public class PhoneNumberEditFragment extends Fragment {
     
     //電話番号を編集画面から保管クラスに読み出す
 	protected void readFromView() {
-		// A null tag means free entry: the typed text becomes the number. Otherwise the tagged
-		// contact is copied, not the shown label text.
+		// A null tag, or a tagged contact without a label (its field stays editable), means free
+		// entry: the typed text becomes the number. Otherwise the tagged contact is copied, not the
+		// shown label text.
 		Object cd = phoneNumberEdit.getTag();
-		if(cd == null) {
+		if(cd == null || ((Contact)cd).displayName == null) {
 			contact.displayName = null;
 			contact.number = phoneNumberEdit.getText().toString();
 		} else {

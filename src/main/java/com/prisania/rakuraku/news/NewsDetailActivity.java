@@ -78,7 +78,7 @@ public class NewsDetailActivity extends Activity implements CustomClickListener{
 				  }
 			  }else{
 				  // Only lower-case "<img" is matched.
-				  if(chars[i] == '<' 
+				  if(chars[i] == '<' && i + 3 < len
 						  && chars[i+1] == 'i'
 						  && chars[i+2] == 'm'
 						  && chars[i+3] == 'g'){
@@ -201,7 +201,9 @@ public class NewsDetailActivity extends Activity implements CustomClickListener{
 	
 	@Override
 	protected void onDestroy() {
-		speechPlayer.shutdown();
+		if(speechPlayer != null) {
+			speechPlayer.shutdown();
+		}
 		super.onDestroy();
 	}
     

@@ -17,9 +17,8 @@ class InsertCandidateClickListener implements DialogInterface.OnClickListener{
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		fragment.editTextId=fragment.getArguments().getInt("mEditText_Id");
-		// The field is looked up from the root of the view that has focus, so it must be in that
-		// view tree.
-		View editText = fragment.getActivity().getCurrentFocus().getRootView().findViewById(fragment.editTextId);
+		// The field is looked up in the activity's window, whether or not a view there has focus.
+		View editText = fragment.getActivity().getWindow().getDecorView().findViewById(fragment.editTextId);
 		if (editText != null && editText.getId() == fragment.editTextId) {
 			if (editText instanceof EditText) {
 				EditText target = (EditText) editText;

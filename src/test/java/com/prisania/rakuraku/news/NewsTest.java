@@ -231,7 +231,7 @@ public class NewsTest {
 	public void articleShowsItsTextAndLinksChangesFontForTheNextArticleAndReadsAloud() {
 		ShadowTextToSpeech.addLanguageAvailability(Locale.JAPANESE);
 		serve("h", item("初雪", "<img src=\"snow.png\"><p>関東で初雪。<a href=\"https://example.org/snow\">詳しく</a></p>", 5),
-				item("新駅", "<p>新駅が開業。</p>", 50));
+				item("新駅", "<p>新駅が開業。</p><im", 50));
 		openNews();
 		ActivityController<NewsDetailActivity> article = openArticle(0);
 		TextView text = detail(article);
