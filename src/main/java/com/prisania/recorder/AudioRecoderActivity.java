@@ -42,16 +42,16 @@ public class AudioRecoderActivity extends Activity implements View.OnClickListen
 	String filePath;
 	
 	/**
-	 * Called from the stop button, the back key, onStop and the timer. Exceptions from stop or
-	 * release are swallowed, and the field is cleared either way.
+	 * Called from the stop button, the back key, onStop, the timer and a failed setup. An exception
+	 * from stop is swallowed; the recorder is released and the field cleared either way.
 	 */
 	final void releaseRecorder() {
 		if(recorder != null) {
             try {
                 recorder.stop();
-                recorder.release();
             } catch (Exception e) {
             }
+            recorder.release();
 		}
 		recorder = null;
 	}
@@ -129,6 +129,9 @@ public class AudioRecoderActivity extends Activity implements View.OnClickListen
 			recorder.start(); 
 		} catch (Exception e) {
 			Log.e("",e.toString());
+			// Leaving here sets no result, so the caller gets RESULT_CANCELED, as above.
+			releaseRecorder();
+			finish();
 		}
 	}
 

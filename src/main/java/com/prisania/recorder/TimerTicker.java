@@ -24,6 +24,9 @@ class TimerTicker implements Runnable {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 			}
+			if(activity.timerThread == null) {
+				break;
+			}
 			// UIへ変更をかけたいので、TimerTickUpdater.runに記載の処理をUIスレッドで実行する.
 			activity.timeText.post(new TimerTickUpdater(this));
 		}

@@ -19,13 +19,13 @@ class ListItemClickListener implements DialogInterface.OnClickListener {
 		Toast.makeText(this.dialog.getActivity(), cmdList[which], Toast.LENGTH_SHORT).show();
 
 		this.dialog.editTextId = this.dialog.getArguments().getInt("mEditText_Id");
-		// Searching from the focused view's root finds the target anywhere in the window. If it is
-		// missing or not an EditText, only the toast appears.
+		// Searching from the window's root finds the target anywhere in it, whether or not a view
+		// has focus. If it is missing or not an EditText, only the toast appears.
 		View v = this
 				.dialog
 				.getActivity()
-				.getCurrentFocus()
-				.getRootView()
+				.getWindow()
+				.getDecorView()
 				.findViewById(this.dialog.editTextId);
 		if (v != null) {
 			if (v.getId() == this.dialog.editTextId) {

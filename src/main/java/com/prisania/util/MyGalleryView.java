@@ -79,10 +79,14 @@ public class MyGalleryView extends View {
 	
 	// 画像が範囲外にはみ出している場合、端に戻すスクロールを開始する
 	void snapToEdge() {
+		// Without a bitmap there is nothing to move.
+		if(bitmap == null) {
+			return;
+		}
 		//Xが範囲外の場合、戻す分を設定
 		float dx = 0;
-		// Requires a bitmap. On each axis, nothing moves if the image is fully inside the view or
-		// fully covers it. Otherwise the offset is measured to the nearer edge.
+		// On each axis, nothing moves if the image is fully inside the view or fully covers it.
+		// Otherwise the offset is measured to the nearer edge.
 		if(panX >= 0.0f && viewWidth >= bitmap.getWidth() * scale + panX) {
 			
 		} else if(panX <= 0.0f && viewWidth <= bitmap.getWidth() * scale + panX) {

@@ -21,7 +21,7 @@ public class PointOverlay extends ItemizedOverlay
 	
 	public PointOverlay(Drawable marker) {
 		super(boundCenterBottom(marker));
-		
+		populate();
 	}
 	
 	

@@ -206,6 +206,7 @@ class WeatherTask extends AsyncTask<Location, Integer, Integer> {
     	} catch (IOException e) {
     	    e.printStackTrace();
     	} finally {
+    	    client.getConnectionManager().shutdown();
     	    // ストリームを閉じる
     	    if (stream != null) {
     	        try {

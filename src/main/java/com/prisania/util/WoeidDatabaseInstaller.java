@@ -11,7 +11,8 @@ import java.io.InputStream;
 public class WoeidDatabaseInstaller {
   /**
    * Copies woeid.db from assets into the app's databases directory. An existing file is never
-   * overwritten, so a changed asset is not installed over it.
+   * overwritten, so a changed asset is not installed over it; a copy that fails is deleted, so the
+   * next call copies again.
    */
   public static void copyWoeidDatabase(Context context)
   {
@@ -37,6 +38,7 @@ public class WoeidDatabaseInstaller {
         return;
       } catch (IOException e){
     	e.printStackTrace();
+    	woeidFile.delete();
       }/*end of catch*/
     }/*end of if*/
 

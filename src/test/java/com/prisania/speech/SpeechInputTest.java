@@ -56,6 +56,13 @@ public class SpeechInputTest {
 	}
 
 	@Test
+	public void candidateGoesInWhenNoViewHoldsTheFocus() {
+		press(editor.findViewById(R.id.btSpeechInput));
+		shadowOf(recognise("晴れ")).clickOnItem(0);
+		assertEquals("晴れ", text.getText().toString());
+	}
+
+	@Test
 	public void retryListensAgainAndCancelLeavesTheText() {
 		press(editor.findViewById(R.id.btSpeechInput));
 		AlertDialog candidates = recognise("病院");
