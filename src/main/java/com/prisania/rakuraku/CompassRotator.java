@@ -17,8 +17,8 @@ class CompassRotator implements Runnable{
 	@Override
 	@SuppressLint("NewApi")
 	public void run() {
-		// The image is rotated by the negated value of e.
-		float fow = activity.map.b().e;
-		activity.findViewById(R.id.ivCompass).setRotation(fow * -1);
+		// The image is rotated by the negated bearing of the map.
+		float bearing = activity.map.getCameraPosition().bearing;
+		activity.findViewById(R.id.ivCompass).setRotation(bearing * -1);
 	}
 }

@@ -27,13 +27,16 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.ImageView;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.a;
-import com.google.android.gms.maps.b;
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.prisania.rakuraku.mail.MailEditMainActivity;
@@ -46,14 +49,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class MapMainActivityV16 extends FragmentActivity implements
-		com.google.android.gms.common.api.o,
-		com.google.android.gms.common.api.p,
-		com.google.android.gms.location.g, CustomClickListener {
+		GoogleApiClient.ConnectionCallbacks,
+		GoogleApiClient.OnConnectionFailedListener,
+		LocationListener, CustomClickListener {
 	private final String tag = "MapMainActivityV16";
 
-	c map;
+	GoogleMap map;
 
-	private com.google.android.gms.maps.i uiSettings;
+	private UiSettings uiSettings;
 
 	private Location lastKnownLocation;
 
@@ -66,7 +69,7 @@ public class MapMainActivityV16 extends FragmentActivity implements
 	private LayoutInflater layoutInflater;
 	private Dialog rootSelectDialog;
 
-	private com.google.android.gms.common.api.m apiClient;
+	private GoogleApiClient apiClient;
 
 	private static final File picturesDir = new File(
 			Environment.getExternalStorageDirectory() + "/Pictures/rakuraku");
@@ -95,7 +98,8 @@ public class MapMainActivityV16 extends FragmentActivity implements
 
 	Long lastLocationUpdateTime = 0L;
 	private static final LocationRequest locationRequest = LocationRequest
-			.a().a(1000L * 20).b(1000L).a(104);
+			.create().setInterval(1000L * 20).setFastestInterval(1000L)
+			.setPriority(LocationRequest.PRIORITY_LOW_POWER);
 
 	@SuppressLint("NewApi")
 	private void setUpMap() {
@@ -105,7 +109,7 @@ public class MapMainActivityV16 extends FragmentActivity implements
 
 			// Try to obtain the map from the SupportMapFragment.
 			map = ((SupportMapFragment) getSupportFragmentManager()
-					.findFragmentById(R.id.map)).b();
+					.findFragmentById(R.id.map)).getMap();
 
 			// マップのビュー取得
 			mapView = ((SupportMapFragment) getSupportFragmentManager()
@@ -132,17 +136,17 @@ public class MapMainActivityV16 extends FragmentActivity implements
 	}
 
 	private void configureMap() {
-		uiSettings = map.d();
+		uiSettings = map.getUiSettings();
 		// ズームコントロールを非表示にする
-		uiSettings.a(false);
-		uiSettings.c(true);
+		uiSettings.setZoomControlsEnabled(false);
+		uiSettings.setMyLocationButtonEnabled(true);
 		// コンパスを非表示にする
-		uiSettings.b(false);
+		uiSettings.setCompassEnabled(false);
 
-		map.a(true);
+		map.setMyLocationEnabled(true);
 
 		LatLng koshigaya = new LatLng(35.457664489746094, 139.63197326660156);
-		map.a(com.google.android.gms.maps.b.a(new CameraPosition(koshigaya,
+		map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(koshigaya,
 				10f, 0, 0)));
 	}
 
@@ -184,9 +188,7 @@ public class MapMainActivityV16 extends FragmentActivity implements
 	final void saveMapImage() {
 		Bitmap mapViewBitmap = mapTextureView.getBitmap();
 
-		float bearing = 0;
-		bearing = map.b().e;
-		ImageView compass = (ImageView) findViewById(R.id.ivCompass);
+		float bearing = map.getCameraPosition().bearing;
 
 		Bitmap compassBpm = BitmapFactory.decodeResource(getResources(),
 				R.drawable.compass2);
@@ -289,7 +291,7 @@ public class MapMainActivityV16 extends FragmentActivity implements
 
 	// 接続中断時は何もしない
 	@Override
-	public void a(int cause) {
+	public void onConnectionSuspended(int cause) {
 	}
 
 	/**
@@ -337,7 +339,7 @@ public class MapMainActivityV16 extends FragmentActivity implements
 
 	// 前回の更新から5分以上経過していれば、カメラを現在位置へ移動
 	@Override
-	public void a(Location location) {
+	public void onLocationChanged(Location location) {
 		// 1000 * 60 * 5 = 300000 ms. The timestamp starts at 0, so the first update always moves
 		// the camera, and it is stamped before the null check, so a null location still starts a
 		// new five-minute wait.
@@ -348,23 +350,23 @@ public class MapMainActivityV16 extends FragmentActivity implements
 
 				LatLng ll = new LatLng(location.getLatitude(),
 						location.getLongitude());
-				CameraPosition cp = new com.google.android.gms.maps.model.c().a(ll)
-						.a(17f).c(0f).a();
-				map.b(com.google.android.gms.maps.b.a(cp));
+				CameraPosition cp = new CameraPosition.Builder().target(ll)
+						.zoom(17f).bearing(0f).build();
+				map.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
 			}
 		}
 	}
 
 	// 接続後、位置情報の更新を要求
 	@Override
-	public void a(Bundle connectedBundle) {
-		com.google.android.gms.location.h.b.a(
+	public void onConnected(Bundle connectedBundle) {
+		LocationServices.FusedLocationApi.requestLocationUpdates(
 				apiClient, locationRequest, this);
 	}
 
 	// 接続失敗時は何もしない
 	@Override
-	public void a(com.google.android.gms.common.a result) {
+	public void onConnectionFailed(ConnectionResult result) {
 	}
 
 	/**
@@ -383,7 +385,7 @@ public class MapMainActivityV16 extends FragmentActivity implements
 		// A location fetched here or by the get-address button stays cached, so later calls reuse
 		// it rather than fetching again.
 		if (lastKnownLocation == null) {
-			lastKnownLocation = com.google.android.gms.location.h.b.a(apiClient);
+			lastKnownLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
 			if (lastKnownLocation == null) {
 				return;
 			}
@@ -476,8 +478,6 @@ public class MapMainActivityV16 extends FragmentActivity implements
 			findViewById(R.id.vgProgress).setVisibility(View.INVISIBLE);
 		}
 
-		ViewGroup vgmap = (ViewGroup) findViewById(R.id.vgMapView);
-
 		if (!isLocationEnabled()) {
 			return;
 		}
@@ -517,24 +517,22 @@ public class MapMainActivityV16 extends FragmentActivity implements
 		}
 			break;
 		case R.id.cButtonBig:
-			a zoomIn = com.google.android.gms.maps.b.a();
-			map.b(zoomIn);
+			map.animateCamera(CameraUpdateFactory.zoomIn());
 			break;
 		case R.id.cButtonSmall:
-			a zoomOut = com.google.android.gms.maps.b.b();
-			map.b(zoomOut);
+			map.animateCamera(CameraUpdateFactory.zoomOut());
 			break;
 		case R.id.cButtonCompass:
 			findViewById(R.id.ivCompass).post(
 					new CompassResetRunnable(this));
 
-			CameraPosition position = map.b();
+			CameraPosition position = map.getCameraPosition();
 
-			CameraPosition cp = new com.google.android.gms.maps.model.c()
-					.a(position.b)
-					.a(position.c_3).c(0f).a();
+			CameraPosition cp = new CameraPosition.Builder()
+					.target(position.target)
+					.zoom(position.zoom).bearing(0f).build();
 
-			map.b(b.a(cp));
+			map.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
 			break;
 		case R.id.customButtonCar:
 			// Clearing the field after dismissing stops onPause from dismissing the same dialog
@@ -575,8 +573,7 @@ public class MapMainActivityV16 extends FragmentActivity implements
 			break;
 		case R.id.cButtonSendAddress: {
 
-			Intent intent = null;
-			intent = new Intent(this, MailEditMainActivity.class);
+			Intent intent = new Intent(this, MailEditMainActivity.class);
 			intent.putExtra("tempfileId", String.valueOf(tempFileId));
 			intent.putExtra("currentAddress", currentAddress);
 
@@ -602,7 +599,7 @@ public class MapMainActivityV16 extends FragmentActivity implements
 				// and it remains disabled.
 				findViewById(R.id.cButtonSendAddress).setEnabled(false);
 
-				lastKnownLocation = map.c();
+				lastKnownLocation = map.getMyLocation();
 				if (lastKnownLocation != null) {
 					new GeocodeTask(this).execute(new Location[] { lastKnownLocation });
 				}
@@ -644,7 +641,7 @@ public class MapMainActivityV16 extends FragmentActivity implements
 
 		// apiがnullになりうる
 		if (apiClient != null) {
-			apiClient.c();
+			apiClient.disconnect();
 			apiClient = null;
 		}
 	}
@@ -658,13 +655,13 @@ public class MapMainActivityV16 extends FragmentActivity implements
 		// apiClient is null on first start and after each onPause; this activity registers itself
 		// as both connection callbacks.
 		if (apiClient == null) {
-			apiClient = new com.google.android.gms.common.api.n(this)
-					.a(com.google.android.gms.location.h.a)
-					.a((com.google.android.gms.common.api.o) this)
-					.a((com.google.android.gms.common.api.p) this)
-					.b();
+			apiClient = new GoogleApiClient.Builder(this)
+					.addApi(LocationServices.API)
+					.addConnectionCallbacks(this)
+					.addOnConnectionFailedListener(this)
+					.build();
 		}
-		apiClient.b();
+		apiClient.connect();
 
 	}
 

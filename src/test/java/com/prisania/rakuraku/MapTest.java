@@ -33,7 +33,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaImagesProvider;
-import com.google.android.gms.maps.b;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.maps.GeoPoint;
@@ -178,16 +178,16 @@ public class MapTest {
 	public void mapGoesToMyLocationZoomsAndScales() {
 		locate(LAT, LNG);
 		MapMainActivityV16 map = openMap();
-		CameraPosition camera = map.map.b();
-		assertEquals(LAT, camera.b.latitude, 1e-9);
-		assertEquals(LNG, camera.b.longitude, 1e-9);
-		assertEquals(17f, camera.c_3, 0);
+		CameraPosition camera = map.map.getCameraPosition();
+		assertEquals(LAT, camera.target.latitude, 1e-9);
+		assertEquals(LNG, camera.target.longitude, 1e-9);
+		assertEquals(17f, camera.zoom, 0);
 
 		press(map.findViewById(R.id.cButtonBig));
-		assertEquals(18f, map.map.b().c_3, 0);
+		assertEquals(18f, map.map.getCameraPosition().zoom, 0);
 		press(map.findViewById(R.id.cButtonSmall));
 		press(map.findViewById(R.id.cButtonSmall));
-		assertEquals(16f, map.map.b().c_3, 0);
+		assertEquals(16f, map.map.getCameraPosition().zoom, 0);
 
 		TextureView surface = mapSurface(map);
 		assertEquals(1.6f, surface.getScaleX(), 1e-4);
@@ -203,7 +203,7 @@ public class MapTest {
 		locate(LAT, LNG);
 		MapMainActivityV16 map = openMap();
 		// The user turns the map with two fingers.
-		map.map.a(b.a(new CameraPosition(new LatLng(LAT, LNG), 17f, 0, 90f)));
+		map.map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(LAT, LNG), 17f, 0, 90f)));
 		long now = SystemClock.uptimeMillis();
 		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 100, 0));
 		settle(Duration.ofMillis(10));
@@ -211,10 +211,10 @@ public class MapTest {
 
 		press(map.findViewById(R.id.cButtonCompass));
 		assertEquals(0f, map.findViewById(R.id.ivCompass).getRotation(), 0);
-		CameraPosition camera = map.map.b();
-		assertEquals(0f, camera.e, 0);
-		assertEquals(17f, camera.c_3, 0);
-		assertEquals(LAT, camera.b.latitude, 1e-9);
+		CameraPosition camera = map.map.getCameraPosition();
+		assertEquals(0f, camera.bearing, 0);
+		assertEquals(17f, camera.zoom, 0);
+		assertEquals(LAT, camera.target.latitude, 1e-9);
 	}
 
 	@Test

@@ -18,10 +18,10 @@ import android.widget.TextView;
  * Stand-in for Play Services' SupportMapFragment (the map renderer can't be had here). Its view is
  * a plain one, nested as the app walks it: two frames down to the map's TextureView, with the
  * camera shown as text beside it. The TextureView hands out a picture of that plain view, as a
- * surface would hand out the map. b() is getMap.
+ * surface would hand out the map.
  */
 public class SupportMapFragment extends Fragment {
-	private c map;
+	private GoogleMap map;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -48,11 +48,11 @@ public class SupportMapFragment extends Fragment {
 		surfaceFrame.addView(label);
 		frame.addView(surfaceFrame);
 		root.addView(frame);
-		map = new c(context, label);
+		map = new GoogleMap(context, label);
 		return root;
 	}
 
-	public c b() {
+	public GoogleMap getMap() {
 		return map;
 	}
 }

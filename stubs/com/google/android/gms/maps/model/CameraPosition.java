@@ -1,19 +1,43 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for Play Services' CameraPosition, under the field names the app reads: b the target,
- * c_3 the zoom, d the tilt, e the bearing in degrees.
+ * Stand-in for Play Services' CameraPosition: the target, zoom, tilt and bearing in degrees.
  */
 public final class CameraPosition {
-	public final LatLng b;
-	public final float c_3;
-	public final float d;
-	public final float e;
+	public final LatLng target;
+	public final float zoom;
+	public final float tilt;
+	public final float bearing;
 
 	public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
-		this.b = target;
-		this.c_3 = zoom;
-		this.d = tilt;
-		this.e = bearing;
+		this.target = target;
+		this.zoom = zoom;
+		this.tilt = tilt;
+		this.bearing = bearing;
+	}
+
+	public static final class Builder {
+		private LatLng target;
+		private float zoom;
+		private float bearing;
+
+		public Builder target(LatLng target) {
+			this.target = target;
+			return this;
+		}
+
+		public Builder zoom(float zoom) {
+			this.zoom = zoom;
+			return this;
+		}
+
+		public Builder bearing(float bearing) {
+			this.bearing = bearing;
+			return this;
+		}
+
+		public CameraPosition build() {
+			return new CameraPosition(target, zoom, 0, bearing);
+		}
 	}
 }

@@ -2,38 +2,37 @@ package com.google.android.gms.location;
 
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.m;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
- * Stand-in for Play Services' LocationServices: a is the API token for the client builder, b the
+ * Stand-in for Play Services' LocationServices: the API token for the client builder and the
  * fused location provider. Fixes come from Android's LocationManager (all its providers but the
  * passive one).
  */
-public final class h {
-	public static final Object a = "LocationServices.API";
-	public static final FusedLocationApi b = new FusedLocationApi();
+public final class LocationServices {
+	public static final Object API = "LocationServices.API";
+	public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
 
-	private h() {
+	private LocationServices() {
 	}
 
-	/** FusedLocationProviderApi: a(m) last location, a(m, LocationRequest, g) updates. */
-	public static final class FusedLocationApi {
-		public Location a(m client) {
+	/** FusedLocationProviderApi: the last location, and location updates. */
+	public static final class FusedLocationProviderApi {
+		public Location getLastLocation(GoogleApiClient client) {
 			return newestLocation(client.context);
 		}
 
 		/** Updates go to the listener on the main thread, the newest known fix first, until the client disconnects. */
-		public void a(m client, LocationRequest request, final g listener) {
+		public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
 			LocationManager manager = (LocationManager) client.context.getSystemService(Context.LOCATION_SERVICE);
-			LocationListener update = new LocationListener() {
+			android.location.LocationListener update = new android.location.LocationListener() {
 				@Override
 				public void onLocationChanged(Location location) {
-					listener.a(location);
+					listener.onLocationChanged(location);
 				}
 			};
 			for (String provider : manager.getProviders(true)) {

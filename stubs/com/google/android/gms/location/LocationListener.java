@@ -1,0 +1,10 @@
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+/**
+ * Stand-in for Play Services' LocationListener.
+ */
+public interface LocationListener {
+	void onLocationChanged(Location location);
+}
