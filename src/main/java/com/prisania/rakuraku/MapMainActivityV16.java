@@ -177,7 +177,7 @@ public class MapMainActivityV16 extends FragmentActivity implements
 				builder.setMessage(R.string.location_get_message2);
 			}
 			builder.setPositiveButton("OK",
-					new LocationSettingsDialogListener2(this)).create().show();
+					new V16LocationSettingsDialogListener(this)).create().show();
 			return false;
 		}
 		return true;
@@ -420,8 +420,8 @@ public class MapMainActivityV16 extends FragmentActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int resultCode, Intent data) {
-		super.onActivityResult(arg0, resultCode, data);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// 処理結果チェック
 		if (resultCode == RESULT_OK) {
 			// 引数で渡されたIntentから付帯情報を取得

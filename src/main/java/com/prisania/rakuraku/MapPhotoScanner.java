@@ -19,7 +19,7 @@ class MapPhotoScanner implements MediaScannerConnection.MediaScannerConnectionCl
 	}
 
 	@Override
-	public void onScanCompleted(String arg0, Uri uri) {
+	public void onScanCompleted(String path, Uri uri) {
 		// The last path segment of the returned URI is used as the file id; for example,
 		// ".../media/123" gives 123.
 		String[] splitArray = uri.toString().split("/");

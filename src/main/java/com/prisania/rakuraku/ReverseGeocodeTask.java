@@ -35,22 +35,22 @@ class ReverseGeocodeTask extends AsyncTask {
 	}
 
 	// 非同期に逆ジオコーディングされた住所文字列を取得
-	protected String geocodeLocation(Location... uri) {
+	protected String geocodeLocation(Location... locations) {
 		String formatAddress = null;
 
 		// The coordinates are stored before the lookup, so they are set even when no address is
 		// found.
-		activity.latitude = uri[0].getLatitude();
-		activity.longitude = uri[0].getLongitude();
+		activity.latitude = locations[0].getLatitude();
+		activity.longitude = locations[0].getLongitude();
 
 		try {
 			// Only an IOException from this lookup triggers the web request, and a null result is
 			// returned as it is.
-			formatAddress = GeoAddress.getAddressText(uri[0].getLatitude(),
-					uri[0].getLongitude(), activity.getApplicationContext());
+			formatAddress = GeoAddress.getAddressText(locations[0].getLatitude(),
+					locations[0].getLongitude(), activity.getApplicationContext());
 		} catch (IOException e) {
 			// 取得できない場合はGoogleに取りにいく
-			JSONObject jsonObj = fetchGeocodeJson(uri[0]);
+			JSONObject jsonObj = fetchGeocodeJson(locations[0]);
 			if (jsonObj != null) {
 				try {
 					String allAddress = ((JSONObject) jsonObj.getJSONArray(
@@ -72,10 +72,10 @@ class ReverseGeocodeTask extends AsyncTask {
 
 	}
 
-	public JSONObject fetchGeocodeJson(Location uri) {
+	public JSONObject fetchGeocodeJson(Location location) {
 		HttpGet request = new HttpGet(
 				activity.getApplicationContext().getString(R.string.geocode_url) + "latlng="
-						+ uri.getLatitude() + "," + uri.getLongitude()
+						+ location.getLatitude() + "," + location.getLongitude()
 						+ "&sensor=false&language=ja");
 
 		HttpClient httpClient = new DefaultHttpClient();
@@ -141,8 +141,8 @@ class ReverseGeocodeTask extends AsyncTask {
 
 	@Override
 	// 非同期に逆ジオコーディングされた住所文字列を取得
-	protected Object doInBackground(Object... uri) {
-		return geocodeLocation((Location) uri[0]);
+	protected Object doInBackground(Object... locations) {
+		return geocodeLocation((Location) locations[0]);
 	}
 
 	@Override

@@ -7,10 +7,10 @@ import android.provider.Settings;
 /**
  * OK handler of the "location off" alert on MapMainActivityV16: opens the location settings.
  */
-class LocationSettingsDialogListener2 implements DialogInterface.OnClickListener {
+class V16LocationSettingsDialogListener implements DialogInterface.OnClickListener {
 	final MapMainActivityV16 activity;
 
-	LocationSettingsDialogListener2(MapMainActivityV16 activity) {
+	V16LocationSettingsDialogListener(MapMainActivityV16 activity) {
 		this.activity = activity;
 	}
 
