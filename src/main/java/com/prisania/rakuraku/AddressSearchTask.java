@@ -2,7 +2,6 @@ package com.prisania.rakuraku;
 
 import android.os.AsyncTask;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 public class AddressSearchTask extends AsyncTask<String, Void, AddressResult> {
@@ -26,8 +25,7 @@ public class AddressSearchTask extends AsyncTask<String, Void, AddressResult> {
 		final ZipCodeLookup lookup = new ZipCodeLookup();
 		// Only params[0] is used; executing with no arguments throws
 		// ArrayIndexOutOfBoundsException.
-		final AddressResult result = lookup.lookupAddress(activity, params[0]);
-		return result;
+		return lookup.lookupAddress(activity, params[0]);
 	}
 
 	@Override
@@ -51,7 +49,7 @@ public class AddressSearchTask extends AsyncTask<String, Void, AddressResult> {
 		}
 
 		if (isCancelled()) {
-			((ViewGroup) activity.findViewById(R.id.vgProgress)).setVisibility(View.INVISIBLE);
+			activity.findViewById(R.id.vgProgress).setVisibility(View.INVISIBLE);
 			return;
 		}
 
@@ -63,6 +61,6 @@ public class AddressSearchTask extends AsyncTask<String, Void, AddressResult> {
 			activity.cityInput.setText(result.prefectureCity);
 			activity.addressInput.setText(result.town);
 		}
-		((ViewGroup) activity.findViewById(R.id.vgProgress)).setVisibility(View.INVISIBLE);
+		activity.findViewById(R.id.vgProgress).setVisibility(View.INVISIBLE);
 	}
 }

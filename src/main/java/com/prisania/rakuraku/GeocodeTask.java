@@ -51,8 +51,7 @@ class GeocodeTask extends AsyncTask {
 			String addrFull = null;
 			if(json != null) {
 				try {
-					JSONObject info;
-					info = (JSONObject) json.getJSONArray("results").get(0);
+					JSONObject info = (JSONObject) json.getJSONArray("results").get(0);
 					addrFull = info.getString("formatted_address");
 				} catch (JSONException e1) {
 					e1.printStackTrace();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 public class HomeRegActivity extends Activity implements CustomClickListener{
@@ -18,7 +17,7 @@ public class HomeRegActivity extends Activity implements CustomClickListener{
    * code is passed on as is.
    */
   void searchPostCode() {
-    ((ViewGroup)findViewById(R.id.vgProgress)).setVisibility(View.VISIBLE);
+    findViewById(R.id.vgProgress).setVisibility(View.VISIBLE);
     String postCode = postCodeInput.getText().toString();
     AddressSearchTask task = new AddressSearchTask(this);
     task.execute(postCode);
@@ -51,7 +50,7 @@ public class HomeRegActivity extends Activity implements CustomClickListener{
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.home_reg_main);
-    ((ViewGroup)findViewById(R.id.vgProgress)).setVisibility(View.INVISIBLE);
+    findViewById(R.id.vgProgress).setVisibility(View.INVISIBLE);
 
     postCodeInput = (EditText)findViewById(R.id.editTextPostCode);
     cityInput = (EditText)findViewById(R.id.editTextCity);

@@ -36,9 +36,8 @@ class LocationPollRunnable implements Runnable {
 					} else {
 						// The passive provider's last fix is tried first, then the network
 						// provider's; if both are null, currentLocation stays unchanged.
-						Location locationNew = null;
 						// 最終処理
-						locationNew = activity.locationManager
+						Location locationNew = activity.locationManager
 								.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
 
 						if (locationNew != null) {

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -256,7 +255,6 @@ public class MapMailSendActivity extends Activity implements AbsListView.OnScrol
 
       // リスナーを ImageView に登録
       photoView.getViewTreeObserver().addOnPreDrawListener(new MapSquareLayoutListener(this));
-      LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)photoView.getLayoutParams();
 
       TextView addressText = (TextView)footerView.findViewById(R.id.textViewAddress);
       addressText.setText(currentAddress);
@@ -313,7 +311,7 @@ public class MapMailSendActivity extends Activity implements AbsListView.OnScrol
 	  e.printStackTrace();
 	}
 
-	send.putExtra(Intent.EXTRA_EMAIL, new String[]{(String)item.name});
+	send.putExtra(Intent.EXTRA_EMAIL, new String[]{item.name});
 	send.putExtra(Intent.EXTRA_SUBJECT, "今ここです。");
 	send.putExtra(Intent.EXTRA_TEXT, currentAddress + "\n\n" + addressUrl);
 

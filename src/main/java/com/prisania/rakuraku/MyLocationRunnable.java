@@ -21,9 +21,9 @@ class MyLocationRunnable implements Runnable {
 		}
 
 		// E6 values are micro-degrees; for example, 35681236 / 1E6 gives 35.681236 degrees.
-		activity.currentLocation.setLatitude((double) myLocation
+		activity.currentLocation.setLatitude(myLocation
 				.getLatitudeE6() / 1E6D);
-		activity.currentLocation.setLongitude((double) myLocation
+		activity.currentLocation.setLongitude(myLocation
 				.getLongitudeE6() / 1E6D);
 	}
 

@@ -3,6 +3,7 @@ package com.prisania.rakuraku;
 import android.content.Context;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
@@ -20,10 +21,10 @@ public class ZipCodeLookup {
         HttpParams params = httpClient.getParams();
         HttpConnectionParams.setConnectionTimeout(params, 5000);
         HttpConnectionParams.setSoTimeout(params, 5000);
-        HttpGet httpGet = new HttpGet(new StringBuilder(context.getString(R.string.zip_code_url)).append(zipCode).toString());
+        HttpGet httpGet = new HttpGet(context.getString(R.string.zip_code_url) + zipCode);
         try {
             HttpResponse res = httpClient.execute(httpGet);
-            if (res.getStatusLine().getStatusCode() == 200) {
+            if (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String response = EntityUtils.toString(res.getEntity());
                 JSONObject json = new JSONObject(response);
                 int result = json.getInt("result_code");
@@ -35,7 +36,7 @@ public class ZipCodeLookup {
                         throw null;
                     default:
                         ret = new AddressResult(this);
-                        ret.prefectureCity = new StringBuilder(String.valueOf(pref)).append(city).toString();
+                        ret.prefectureCity = pref + city;
                         ret.town = town;
                         break;
                 }

@@ -36,8 +36,8 @@ public class ZoomableMapView extends MapView implements GestureDetector.OnDouble
     private GeoPoint toGeoPoint(int x, int y) {
         int w = getWidth();
         int h = getHeight();
-        int cx = (int) (((float) (w / 2)) + (((float) (x - (w / 2))) / zoomScale));
-        return getProjection().fromPixels(cx, (int) (((float) (h / 2)) + (((float) (y - (h / 2))) / zoomScale)));
+        int cx = (int) (w / 2 + (x - w / 2) / zoomScale);
+        return getProjection().fromPixels(cx, (int) (h / 2 + (y - h / 2) / zoomScale));
     }
 
     public void recycleLogo() {
@@ -57,10 +57,10 @@ public class ZoomableMapView extends MapView implements GestureDetector.OnDouble
         int cy = getHeight() / 2;
         int cx = getWidth() / 2;
         canvas.save();
-        canvas.scale(zoomScale, zoomScale, (float) cx, (float) cy);
+        canvas.scale(zoomScale, zoomScale, cx, cy);
         super.draw(canvas);
         canvas.restore();
-        this.logoOffsetX = (int) ((((float) getWidth()) * (zoomScale - 1.0f)) / 2.0f);
+        this.logoOffsetX = (int) (getWidth() * (zoomScale - 1.0f) / 2.0f);
         this.logoRect.set(0, getHeight() - this.logoBitmap.getHeight(), this.logoBitmap.getWidth(), getHeight());
         canvas.drawBitmap(this.logoBitmap, this.logoSourceRect, this.logoRect, null);
     }
