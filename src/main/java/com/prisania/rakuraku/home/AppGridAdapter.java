@@ -24,16 +24,16 @@ import com.prisania.rakuraku.R;
 import java.util.ArrayList;
 
 /**
- * Adapter over AllAppsFragment.slots. Empty slots show placeholder text, and filled slots show the
+ * Adapter over CustomAppsFragment.slots. Empty slots show placeholder text, and filled slots show the
  * app's icon and label.
  */
 class AppGridAdapter extends ArrayAdapter implements CustomClickListener{
 
 
-    final AllAppsFragment owner;
+    final CustomAppsFragment owner;
 
 
-    public AppGridAdapter(AllAppsFragment owner, Context context, ArrayList slots) {
+    public AppGridAdapter(CustomAppsFragment owner, Context context, ArrayList slots) {
         super(context, 0, slots);
         this.owner = owner;
     }
@@ -46,7 +46,7 @@ class AppGridAdapter extends ArrayAdapter implements CustomClickListener{
 
 
         // This is the same list passed to super, so positions agree with getItem().
-        final AppSlot slot = (AppSlot)AllAppsFragment.slots.get(position);
+        final AppSlot slot = (AppSlot)CustomAppsFragment.slots.get(position);
         final AppInfo app = slot.app;
 
         if (convertView == null) {
@@ -152,7 +152,7 @@ Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
         final AppSlot slot = (AppSlot) getItem(position);
 
         // An empty slot always opens the picker. Request code 345 must match
-        // AllAppsFragment.onActivityResult.
+        // CustomAppsFragment.onActivityResult.
         if (slot.className.equals("")) { // スロットが設定されていない場合
 
             Intent intent = new Intent(owner.getActivity(), AppliSelectActivity.class);

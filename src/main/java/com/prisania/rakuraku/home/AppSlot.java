@@ -5,12 +5,12 @@ package com.prisania.rakuraku.home;
  * installed activity.
  */
 class AppSlot{
-    final AllAppsFragment fragment;
+    final CustomAppsFragment fragment;
 
     String className;
     AppInfo app;
 
-    AppSlot(AllAppsFragment fragment)
+    AppSlot(CustomAppsFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -8,7 +8,7 @@ import android.view.View;
 
 /**
  * The app picker's list (AppliSelectActivity): a tap hands the chosen activity's class name back
- * for the slot being filled, which AllAppsFragment.onActivityResult stores.
+ * for the slot being filled, which CustomAppsFragment.onActivityResult stores.
  */
 public class AppliListLoader extends EditAppliLoader {
 

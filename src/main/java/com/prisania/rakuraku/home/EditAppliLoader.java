@@ -41,7 +41,7 @@ public class EditAppliLoader extends Fragment implements CustomClickListener {
 	}
 
 	/**
-	 * As AllAppsFragment.show: drops any fragment under tag, then adds this one with fades, not on
+	 * As CustomAppsFragment.show: drops any fragment under tag, then adds this one with fades, not on
 	 * the back stack.
 	 */
 	static Fragment show(FragmentActivity activity, int resID, String tag, Fragment fragment) {

@@ -86,14 +86,14 @@ public class HomeAppliFragment extends Fragment implements CustomClickListener{
     private float density;
     
 	private void showAppList(){
-		// isAppsListAll true shows EditAppliLoader; false shows AllAppsFragment. Both use the same
+		// isAppsListAll true shows EditAppliLoader; false shows CustomAppsFragment. Both use the same
 		// container and tag.
 		if(settings.isAppsListAll){
 			ViewGroup contanerId = (ViewGroup)getView().findViewById(R.id.vgAppliList);
 			EditAppliLoader.show(getActivity(), contanerId.getId(), "appliList");
 		}else{
 			ViewGroup contanerId = (ViewGroup)getView().findViewById(R.id.vgAppliList);
-			AllAppsFragment.show(getActivity(), contanerId.getId(), "appliList");
+			CustomAppsFragment.show(getActivity(), contanerId.getId(), "appliList");
 		}
 	}
 	

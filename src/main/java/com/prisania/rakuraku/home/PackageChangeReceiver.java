@@ -6,9 +6,9 @@ import android.content.Intent;
 
 class PackageChangeReceiver extends BroadcastReceiver{
 
-    final AllAppsFragment fragment;
+    final CustomAppsFragment fragment;
 
-    PackageChangeReceiver(AllAppsFragment fragment){
+    PackageChangeReceiver(CustomAppsFragment fragment){
         this.fragment = fragment;
     }
 

@@ -416,7 +416,7 @@ public class HomeTest {
 		assertTrue(home.getSupportFragmentManager().findFragmentByTag("appliList") instanceof EditAppliLoader);
 		press(home.findViewById(R.id.cButtonCustom));
 		settle(Duration.ofMillis(300));
-		assertTrue(home.getSupportFragmentManager().findFragmentByTag("appliList") instanceof AllAppsFragment);
+		assertTrue(home.getSupportFragmentManager().findFragmentByTag("appliList") instanceof CustomAppsFragment);
 		assertFalse(settings.isAppsListAll);
 		assertFalse(home.findViewById(R.id.cButtonCustom).isEnabled());
 		press(home.findViewById(R.id.cButtonAll));

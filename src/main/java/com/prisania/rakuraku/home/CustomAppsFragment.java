@@ -29,14 +29,14 @@ import java.util.List;
  * Home grid of fixed app slots. Each slot stores a launcher activity class name, and "" marks an
  * empty slot.
  */
-public class AllAppsFragment extends Fragment implements CustomClickListener {
+public class CustomAppsFragment extends Fragment implements CustomClickListener {
     // Cached density
     float density;
     private GridView gridView;
     private String[] slotClassNames;
     private AppliNameStore slotStore;
     /**
-     * Static and shared with AppGridAdapter, which reads AllAppsFragment.slots directly. reload()
+     * Static and shared with AppGridAdapter, which reads CustomAppsFragment.slots directly. reload()
      * must refill these same lists rather than replace them.
      */
     private static ArrayList apps;
@@ -59,7 +59,7 @@ public class AllAppsFragment extends Fragment implements CustomClickListener {
             transaction.remove(ff);
         }
 
-        final Fragment fragment = new AllAppsFragment();
+        final Fragment fragment = new CustomAppsFragment();
         fragment.setArguments(new Bundle());
 
         transaction.setCustomAnimations(R.anim.alpha_0_1,R.anim.alpha_1_0,R.anim.alpha_0_1,R.anim.alpha_1_0);
