@@ -36,7 +36,7 @@ public class HomeAppliFragment extends Fragment implements CustomClickListener{
 	 * Flips settings.isAppsListAll, not isEdit, then refreshes the tabs and the list. The setting
 	 * is persisted in onSaveInstanceState.
 	 */
-	private void toggleEditMode(){
+	private void toggleAppsList(){
 		
 		settings.isAppsListAll = !settings.isAppsListAll;
 		updateTabs();
@@ -89,11 +89,11 @@ public class HomeAppliFragment extends Fragment implements CustomClickListener{
 		// isAppsListAll true shows EditAppliLoader; false shows CustomAppsFragment. Both use the same
 		// container and tag.
 		if(settings.isAppsListAll){
-			ViewGroup contanerId = (ViewGroup)getView().findViewById(R.id.vgAppliList);
-			EditAppliLoader.show(getActivity(), contanerId.getId(), "appliList");
+			ViewGroup container = (ViewGroup)getView().findViewById(R.id.vgAppliList);
+			EditAppliLoader.show(getActivity(), container.getId(), "appliList");
 		}else{
-			ViewGroup contanerId = (ViewGroup)getView().findViewById(R.id.vgAppliList);
-			CustomAppsFragment.show(getActivity(), contanerId.getId(), "appliList");
+			ViewGroup container = (ViewGroup)getView().findViewById(R.id.vgAppliList);
+			CustomAppsFragment.show(getActivity(), container.getId(), "appliList");
 		}
 	}
 	
@@ -164,12 +164,12 @@ public class HomeAppliFragment extends Fragment implements CustomClickListener{
             break;
             case R.id.cButtonAll:{
             	// Any tab change also leaves edit mode.
-            	toggleEditMode();
+            	toggleAppsList();
             	clearEdit();
             }
             break;
             case R.id.cButtonCustom:{
-            	toggleEditMode();
+            	toggleAppsList();
             	clearEdit();
             }
             break;
