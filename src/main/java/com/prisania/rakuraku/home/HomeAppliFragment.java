@@ -50,23 +50,23 @@ public class HomeAppliFragment extends Fragment implements CustomClickListener{
 	private void updateTabs() {
 		if(settings.isAppsListAll){
 			
-			((View)getView().findViewById(R.id.cButtonAll)).setEnabled(false);
-			((View)getView().findViewById(R.id.cButtonCustom)).setEnabled(true);
+			getView().findViewById(R.id.cButtonAll).setEnabled(false);
+			getView().findViewById(R.id.cButtonCustom).setEnabled(true);
 			
 			((TextView)getView().findViewById(R.id.tvAll)).setTextColor(Color.WHITE);
 			((TextView)getView().findViewById(R.id.tvCustom)).setTextColor(Color.BLACK);
 			
-			((View)getView().findViewById(R.id.swAll)).setVisibility(View.VISIBLE);
-			((View)getView().findViewById(R.id.swCustom)).setVisibility(View.INVISIBLE);
+			getView().findViewById(R.id.swAll).setVisibility(View.VISIBLE);
+			getView().findViewById(R.id.swCustom).setVisibility(View.INVISIBLE);
 		}else{
-			((View)getView().findViewById(R.id.cButtonAll)).setEnabled(true);
-			((View)getView().findViewById(R.id.cButtonCustom)).setEnabled(false);
+			getView().findViewById(R.id.cButtonAll).setEnabled(true);
+			getView().findViewById(R.id.cButtonCustom).setEnabled(false);
 			
 			((TextView)getView().findViewById(R.id.tvAll)).setTextColor(Color.BLACK);
 			((TextView)getView().findViewById(R.id.tvCustom)).setTextColor(Color.WHITE);
 			
-			((View)getView().findViewById(R.id.swAll)).setVisibility(View.INVISIBLE);
-			((View)getView().findViewById(R.id.swCustom)).setVisibility(View.VISIBLE);
+			getView().findViewById(R.id.swAll).setVisibility(View.INVISIBLE);
+			getView().findViewById(R.id.swCustom).setVisibility(View.VISIBLE);
 		}
 	}
 	
