@@ -163,7 +163,7 @@ public class HomeFragment extends Fragment implements CustomClickListener {
 
 		// TalkBack ONかどうかを調べる.
 		Settings.Secure.getString(this.getActivity().getContentResolver(),
-						          "touch_exploration_enabled");
+						          Settings.Secure.TOUCH_EXPLORATION_ENABLED);
 
 		weatherView = (WeatherView)getView().findViewById(R.id.weatherView1);
 
@@ -393,7 +393,7 @@ public class HomeFragment extends Fragment implements CustomClickListener {
 		int nameIndex;
 
 		Cursor cur = null;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Selects by _id, so at most one row is expected; only the first row is read.
 			cur = contentResolver.query(ContactsContract.Contacts.CONTENT_URI,
                    null,
@@ -418,7 +418,7 @@ public class HomeFragment extends Fragment implements CustomClickListener {
 
 			contactInfo.contactId = cur.getString(idIndex);
 			contactInfo.displayName = cur.getString(nameIndex);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				contactInfo.photoThumbUri = cur.getString(photoUriIndex);
 			} else {
 				// On SDK < 11 the contact id is stored in place of a photo URI, as a marker that a
@@ -452,7 +452,7 @@ public class HomeFragment extends Fragment implements CustomClickListener {
 				// A stored number dials right away with ACTION_CALL. That needs the CALL_PHONE
 				// permission.
 				if (!"".equals(settings.tanshuku1Call)) {
-					startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + settings.tanshuku1Call)));
+					startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + settings.tanshuku1Call)));
 					return;
 				}
 				Intent intent = new Intent(this.getActivity(), AddressDetailActivity.class);
@@ -471,7 +471,7 @@ public class HomeFragment extends Fragment implements CustomClickListener {
 			// 短縮ボタン２を選択または新規追加 .
 			if (!"".equals(settings.tanshuku2Id)) {
 				if (!"".equals(settings.tanshuku2Call)) {
-					startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + settings.tanshuku2Call)));
+					startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + settings.tanshuku2Call)));
 					return;
 				}
 				Intent intent = new Intent(this.getActivity(), AddressDetailActivity.class);
@@ -488,7 +488,7 @@ public class HomeFragment extends Fragment implements CustomClickListener {
 			// 短縮ボタン３を選択または新規追加 .
 			if (!"".equals(settings.tanshuku3Id)) {
 				if (!"".equals(settings.tanshuku3Call)) {
-					startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + settings.tanshuku3Call)));
+					startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + settings.tanshuku3Call)));
 					return;
 				}
 				Intent intent = new Intent(this.getActivity(), AddressDetailActivity.class);
@@ -545,7 +545,7 @@ public class HomeFragment extends Fragment implements CustomClickListener {
 				trackScreen("com.prisania.rakuraku.android.map");
 				intent = null;
 				// インテントの作成
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					intent = new Intent(this.getActivity(), MapMainActivityV16.class);
 				} else {
 					intent = new Intent(this.getActivity(), MapMainActivity.class);
