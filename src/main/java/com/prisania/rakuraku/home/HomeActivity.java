@@ -76,7 +76,6 @@ public class HomeActivity extends FragmentActivity {
 			// On first run, an explanation overlay is added over the whole content and removed by
 			// DismissClickListener.
 			final FrameLayout layout = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.first_explain, null);
-			CustomImageButton ivExplain = (CustomImageButton) (layout.findViewById(R.id.ivExplain));
             CustomImageButton ivClose = (CustomImageButton) (layout.findViewById(R.id.ivClose));
             this.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             ivClose.setOnCustomClickListener(new DismissClickListener(this,layout));

@@ -543,7 +543,6 @@ public class HomeFragment extends Fragment implements CustomClickListener {
 			// 地図画面
 			if (isTrialValid()) {
 				trackScreen("com.prisania.rakuraku.android.map");
-				intent = null;
 				// インテントの作成
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					intent = new Intent(this.getActivity(), MapMainActivityV16.class);
@@ -558,7 +557,6 @@ public class HomeFragment extends Fragment implements CustomClickListener {
 			// 写真
 			if (isTrialValid()) {
 				trackScreen("com.prisania.rakuraku.android.photo");
-				intent = null;
 				intent = new Intent(this.getActivity(), PhotoActivity.class);
 				startActivity(intent);
 			}
