@@ -119,11 +119,11 @@ public class AddressDialogFragment extends Fragment implements CustomClickListen
                     final String photo = extra.getString("photo_thumb_uri");
                     // The slot is taken from the returned extras, not from the field. For a value
                     // outside 1 to 3, nothing is assigned but settings are still saved.
-                    final int slot1 = extra.getInt("tanshuku");
+                    final int resultSlot = extra.getInt("tanshuku");
 
                     AppSettings settings = ((AppContext)getActivity().getApplication()).settings;
 
-                    switch(slot1){
+                    switch(resultSlot){
                         case 1:
                             settings.tanshuku1Id = id;
                             settings.tanshuku1Name = name;

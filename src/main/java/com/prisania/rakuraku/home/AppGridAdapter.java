@@ -85,8 +85,8 @@ class AppGridAdapter extends ArrayAdapter implements CustomClickListener{
                 int width = iconWidth;
                 int height = iconHeight;
 
-        final int iconWidth2= icon.getIntrinsicWidth();
-        final int iconHeight2= icon.getIntrinsicHeight();
+        final int intrinsicWidth= icon.getIntrinsicWidth();
+        final int intrinsicHeight= icon.getIntrinsicHeight();
 
         if (icon instanceof PaintDrawable) {
                     PaintDrawable painter = (PaintDrawable) icon;
@@ -96,15 +96,15 @@ class AppGridAdapter extends ArrayAdapter implements CustomClickListener{
 
 
                 // Icons are only shrunk; ones already within the box are used as they are.
-                if (width > 0 && height > 0 && (width < iconWidth2 || height < iconHeight2)) {
+                if (width > 0 && height > 0 && (width < intrinsicWidth || height < intrinsicHeight)) {
                     // Keeps the aspect ratio. Example: a 420x210 icon has ratio 2.0, so the 210
                     // box becomes 210x105.
-                    final float ratio = (float) iconWidth2 / iconHeight2;
+                    final float ratio = (float) intrinsicWidth / intrinsicHeight;
 
                     // Keep the aspect ratio of the original icon
-                    if (iconWidth2 > iconHeight2) {
+                    if (intrinsicWidth > intrinsicHeight) {
                         height = (int) (width / ratio);
-                    } else if (iconHeight2 > iconWidth2) {
+                    } else if (intrinsicHeight > intrinsicWidth) {
                         width = (int) (ratio * height);
                     }
 

@@ -71,8 +71,8 @@ class DrawerAdapter extends ArrayAdapter implements CustomClickListener{
             int width = iconWidth;
             int height = iconHeight;
 
-            final int iconWidth2= icon.getIntrinsicWidth();
-            final int iconHeight2= icon.getIntrinsicHeight();
+            final int intrinsicWidth= icon.getIntrinsicWidth();
+            final int intrinsicHeight= icon.getIntrinsicHeight();
 
             if (icon instanceof PaintDrawable) {
                 PaintDrawable painter = (PaintDrawable) icon;
@@ -83,13 +83,13 @@ class DrawerAdapter extends ArrayAdapter implements CustomClickListener{
 
             // Only larger icons shrink. Example: a 96x192 icon has ratio 0.5, so the 120 box
             // becomes 60x120.
-            if (width > 0 && height > 0 && (width < iconWidth2 || height < iconHeight2)) {
-                final float ratio = (float) iconWidth2 / iconHeight2;
+            if (width > 0 && height > 0 && (width < intrinsicWidth || height < intrinsicHeight)) {
+                final float ratio = (float) intrinsicWidth / intrinsicHeight;
 
                 // Keep the aspect ratio of the original icon
-                if (iconWidth2 > iconHeight2) {
+                if (intrinsicWidth > intrinsicHeight) {
                     height = (int) (width / ratio);
-                } else if (iconHeight2 > iconWidth2) {
+                } else if (intrinsicHeight > intrinsicWidth) {
                     width = (int) (ratio * height);
                 }
 
