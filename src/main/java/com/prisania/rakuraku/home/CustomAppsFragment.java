@@ -80,7 +80,7 @@ public class CustomAppsFragment extends Fragment implements CustomClickListener 
         // Registered here and unregistered in onDestroyView, so the receiver lives exactly as long
         // as the view.
         registerPackageReceiver();
-    return (ViewGroup)view;
+    return view;
     }
 
     @Override
@@ -139,7 +139,7 @@ public class CustomAppsFragment extends Fragment implements CustomClickListener 
             String[] pref_labels = {"LINE" , "ブラウザ" , "音声検索" , "時計" , "電話" , "連絡先" , "連絡帳" , "ギャラリー" , "アルバム" , "Playストア"};
             CharSequence label = null;
             String className = null;
-            int property = 0;
+            int nextSlot = 0;
 
             for(int i = 0 ; i < pref_labels.length ; ++i) {
                 boolean flg = false;
@@ -155,7 +155,7 @@ public class CustomAppsFragment extends Fragment implements CustomClickListener 
                 }
 
                 if(flg){
-                    slotClassNames[property++] = className;
+                    slotClassNames[nextSlot++] = className;
                 }
             }
             slotStore.save(getActivity());
