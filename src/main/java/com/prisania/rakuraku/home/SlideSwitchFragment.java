@@ -59,7 +59,7 @@ public class SlideSwitchFragment extends Fragment{
     
     /**
      * Requires onCreateView to have run, since switchButton is used directly. It replaces the
-     * SlideSwitchClickListener2 set in onActivityCreated.
+     * InitialSlideSwitchClickListener set in onActivityCreated.
      */
     public void setListener(CustomClickListener listener) {
 		SlideSwitchFragment.listener = listener;
@@ -106,7 +106,7 @@ public class SlideSwitchFragment extends Fragment{
 		
 		clickArea.scrollTo(scrollX, 0);
 		
-		switchButton.setOnCustomClickListener(new SlideSwitchClickListener2(SlideSwitchFragment.this));
+		switchButton.setOnCustomClickListener(new InitialSlideSwitchClickListener(SlideSwitchFragment.this));
 		
 	    super.onActivityCreated(savedInstanceState);
 

@@ -16,14 +16,14 @@ import com.prisania.rakuraku.R;
  * ただしスクローラーは動くようにするので、クリック時のスクロールは行いません。<br>
  *
  */
-class SlideSwitchClickListener2 implements CustomClickListener {
+class InitialSlideSwitchClickListener implements CustomClickListener {
 
 	final SlideSwitchFragment fragment;
 
 	/**
 	 * コンストラクタ.
 	 */
-	SlideSwitchClickListener2(SlideSwitchFragment fragment) {
+	InitialSlideSwitchClickListener(SlideSwitchFragment fragment) {
 		this.fragment = fragment;
 	}
 
