@@ -55,15 +55,15 @@ public class DrawerFragment extends Fragment  implements CustomClickListener{
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_HOME);
 
-        List<ResolveInfo> apps = manager.queryIntentActivities(mainIntent, 0);
-        for(int i = 0; i < apps.size(); i++){
-        	ResolveInfo info = apps.get(i);
+        List<ResolveInfo> infos = manager.queryIntentActivities(mainIntent, 0);
+        for(int i = 0; i < infos.size(); i++){
+        	ResolveInfo info = infos.get(i);
         }
         // Sorted by the label each entry resolves through the package manager.
-        Collections.sort(apps, new ResolveInfo.DisplayNameComparator(manager));
+        Collections.sort(infos, new ResolveInfo.DisplayNameComparator(manager));
 
-        if (apps != null) {
-            final int count = apps.size();
+        if (infos != null) {
+            final int count = infos.size();
 
             // The existing list is cleared rather than replaced, so the adapter made in
             // onActivityCreated keeps pointing at the same object.
@@ -73,7 +73,7 @@ public class DrawerFragment extends Fragment  implements CustomClickListener{
             DrawerFragment.apps.clear();
             for (int i = 0; i < count; i++) {
             	AppInfo application = new AppInfo();
-                ResolveInfo info = apps.get(i);
+                ResolveInfo info = infos.get(i);
                 application.label = info.loadLabel(manager);
                 // Each entry is keyed by package plus activity class, and these launch flags are
                 // passed along with it.
