@@ -61,8 +61,8 @@ public class HomeActivity extends FragmentActivity {
 			try{
 				// The setting is stored as "1" or "0". A null result throws inside the try, the
 				// empty catch swallows it, and the delay setting is left unchanged.
-				String service = Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ACCESSIBILITY_ENABLED);
-				if(service.contains("1")) {
+				String enabled = Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ACCESSIBILITY_ENABLED);
+				if(enabled.contains("1")) {
 					settings.delayMillis = 0;
 					settings.saveSettings(this);
 				}
