@@ -33,8 +33,8 @@ public class AppliView extends View {
 		init();
 	}
 	
-	public AppliView(Context context, AttributeSet attributeSet,int arg) {
-		super(context,attributeSet,arg);
+	public AppliView(Context context, AttributeSet attributeSet,int defStyle) {
+		super(context,attributeSet,defStyle);
 		init();
 	}
 	
