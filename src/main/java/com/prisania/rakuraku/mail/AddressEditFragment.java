@@ -108,7 +108,7 @@ public class AddressEditFragment extends Fragment implements MailToEditListener 
 			for(int j=0;j<editTexts.size();j++){
 				if(((MailToEditText)editTexts.get(j)).getText().toString().length()>0){
 					((View)((CustomImageButton)deleteButtons.get(j)).getParent()).setVisibility(View.VISIBLE);
-					((CustomImageButton)deleteButtons.get(j)).setOnCustomClickListener(new AddressRowRemoveListener2(this));
+					((CustomImageButton)deleteButtons.get(j)).setOnCustomClickListener(new AddressRowRemoveListener(this));
 				}
 			}
 		}
@@ -124,7 +124,7 @@ public class AddressEditFragment extends Fragment implements MailToEditListener 
 		if(((MailToEditText)editTexts.get(editTexts.size()-1)).getText().length()>0){
 			if(removeIndex >= 0){
 				((CustomImageButton)deleteButtons.get(removeIndex)).setVisibility(View.VISIBLE);
-				((CustomImageButton)((CustomImageButton)deleteButtons.get(removeIndex)).findViewById(R.id.btDelete)).setOnCustomClickListener(new AddressRowRemoveListener3(this));
+				((CustomImageButton)((CustomImageButton)deleteButtons.get(removeIndex)).findViewById(R.id.btDelete)).setOnCustomClickListener(new AddressRowRemoveListener(this));
 			}
 			View v = getView();
 
@@ -221,7 +221,7 @@ public class AddressEditFragment extends Fragment implements MailToEditListener 
 		CustomImageButton button = (CustomImageButton)deleteButtons.get(editTexts.size()-1);
 		
 		((View)button.getParent()).setVisibility(View.VISIBLE);
-		button.setOnCustomClickListener(new AddressRowRemoveListener4(this));
+		button.setOnCustomClickListener(new AddressRowRemoveListener(this));
 		// The filled row now has text, so this appends the next empty row.
 		onEditStarted(edit);
 		
