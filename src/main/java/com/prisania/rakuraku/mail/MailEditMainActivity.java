@@ -71,7 +71,7 @@ public class MailEditMainActivity extends FragmentActivity implements CustomClic
 
 	// ビューを展開するアニメーション（タグに設定された高さまで）
 	@SuppressLint("NewApi")
-	public static void animScale1(View v) {
+	public static void animateExpand(View v) {
 		// The target height is the view's tag read as dp and scaled by density. For example, tag
 		// "52" at density 2.0 gives 104 px. The tag must be a numeric String, or the cast or parse
 		// throws.
@@ -88,7 +88,7 @@ public class MailEditMainActivity extends FragmentActivity implements CustomClic
 
 	// ビューを縮小するアニメーション
 	@SuppressLint("NewApi")
-	public static void animScale0(View v) {
+	public static void animateCollapse(View v) {
 		// Collapses from whatever height the view is measured at right now.
 		int prevHeight = v.getMeasuredHeight();
 		Animation anim = new CollapseAnimation(v, prevHeight);
@@ -482,8 +482,8 @@ public class MailEditMainActivity extends FragmentActivity implements CustomClic
 			emailFragment = AddressEditFragment.showFragment(fm, transaction, mailRecipients1.getId());
 			transaction.commit();
 			titleView.setText(R.string.mail_type_email);
-			animScale1(findViewById(R.id.vgTitle));
-			animScale1(findViewById(R.id.etTitle));
+			animateExpand(findViewById(R.id.vgTitle));
+			animateExpand(findViewById(R.id.etTitle));
 			if(!findViewById(R.id.etDetail).isFocused())findViewById(R.id.etTitle).requestFocus();
 			if(root == 2 || root == 1){
 				imageContainer.setVisibility(View.VISIBLE);
@@ -495,8 +495,8 @@ public class MailEditMainActivity extends FragmentActivity implements CustomClic
 			smsFragment = PhoneNumberEditFragment.showIn(fm, transaction, mailRecipients1.getId());
 			transaction.commit();
 			titleView.setText(R.string.mail_type_sms);
-			animScale0(findViewById(R.id.vgTitle));
-			animScale0(findViewById(R.id.etTitle));
+			animateCollapse(findViewById(R.id.vgTitle));
+			animateCollapse(findViewById(R.id.etTitle));
 			// For root 2, detail text still equal to the address it was prefilled with is replaced
 			// with the SMS prefill text.
 			if(root == 2 && ((EditText)findViewById(R.id.etDetail)).getText().toString().equals(currentAddress)){
