@@ -115,7 +115,6 @@ public class MailEditMainActivity extends FragmentActivity implements CustomClic
 
 	// キーボードを隠す
 	void hideKeyboard(View button) {
-		View currentFocus= button.getRootView().findFocus();
 		InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputManager.hideSoftInputFromWindow(button.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
@@ -147,7 +146,6 @@ public class MailEditMainActivity extends FragmentActivity implements CustomClic
 		if(resultCode == Activity.RESULT_OK)if(requestCode == 231)findViewById(R.id.etTitle).post(new FocusTitleRunnable(this));
         else if(requestCode == 232)findViewById(R.id.etDetail).post(new FocusDetailRunnable(this));
 		else if(requestCode == 233){
-			Bundle extras = data.getExtras();
 			// True means a phone number, which replaces the single SMS recipient. False appends an
 			// email Contact. Either way the screen switches to the matching mode.
 			boolean type = data.getBooleanExtra("resultAddressType", false);
@@ -474,7 +472,6 @@ public class MailEditMainActivity extends FragmentActivity implements CustomClic
 	void refreshMode(){
 		ViewGroup mailRecipients1 = (ViewGroup)findViewById(R.id.vgFragment);
 
-		Bundle bundle = new Bundle();
 		if(isEmailMode){
 			smsFragment.readFromView();
 			FragmentManager fm = getSupportFragmentManager();

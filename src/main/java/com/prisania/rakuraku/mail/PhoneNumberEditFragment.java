@@ -74,7 +74,6 @@ public class PhoneNumberEditFragment extends Fragment {
 			if(contact.number != null) {
 				address = contact.number;
 			}
-            CustomImageButton del = (CustomImageButton) vgPhoneNumber.findViewById(R.id.btDelete);
             deleteContainer.setVisibility(View.GONE);
 		}
 		// readFromView reads this tag back. The clear listeners reset it to null.
@@ -125,7 +124,6 @@ public class PhoneNumberEditFragment extends Fragment {
 			if(readContact.number != null) {
 				address = readContact.number;
 			}
-            CustomImageButton del = (CustomImageButton) getView().findViewById(R.id.btDelete);
             deleteContainer.setVisibility(View.GONE);
 		}
 		phoneNumberEdit.setTag(readContact);
