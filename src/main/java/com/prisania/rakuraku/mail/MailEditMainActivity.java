@@ -470,13 +470,13 @@ public class MailEditMainActivity extends FragmentActivity implements CustomClic
 
 	@SuppressLint("NewApi")
 	void refreshMode(){
-		ViewGroup mailRecipients1 = (ViewGroup)findViewById(R.id.vgFragment);
+		ViewGroup vgFragment = (ViewGroup)findViewById(R.id.vgFragment);
 
 		if(isEmailMode){
 			smsFragment.readFromView();
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction transaction = fm.beginTransaction();
-			emailFragment = AddressEditFragment.showFragment(fm, transaction, mailRecipients1.getId());
+			emailFragment = AddressEditFragment.showFragment(fm, transaction, vgFragment.getId());
 			transaction.commit();
 			titleView.setText(R.string.mail_type_email);
 			animateExpand(findViewById(R.id.vgTitle));
@@ -489,7 +489,7 @@ public class MailEditMainActivity extends FragmentActivity implements CustomClic
 			emailFragment.collectAddresses();
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction transaction = fm.beginTransaction();
-			smsFragment = PhoneNumberEditFragment.showIn(fm, transaction, mailRecipients1.getId());
+			smsFragment = PhoneNumberEditFragment.showIn(fm, transaction, vgFragment.getId());
 			transaction.commit();
 			titleView.setText(R.string.mail_type_sms);
 			animateCollapse(findViewById(R.id.vgTitle));
