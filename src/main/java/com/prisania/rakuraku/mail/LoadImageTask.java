@@ -110,7 +110,7 @@ public class LoadImageTask extends AsyncTask<Void, Void, Boolean> {
 	void registerImage(String data) {
 		ContentValues values = new ContentValues();
 		values.put(Images.Media.TITLE, "raku-raku tempfile");
-		values.put("_data", data);
+		values.put(Images.Media.DATA, data);
 		// WIDTH and HEIGHT are written only on API 16 and up.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			values.put(Images.Media.WIDTH, bitmap.getWidth());
