@@ -6,6 +6,7 @@ import android.util.Xml;
 import com.prisania.rakuraku.R;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
@@ -42,7 +43,7 @@ class NewsFetcher {
 		try {
 			HttpGet httpGet = new HttpGet(context.getString(R.string.news_feed_url, topic));
 			HttpResponse res = httpClient.execute(httpGet);
-			if (res.getStatusLine().getStatusCode() == 200) {
+			if (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				InputStream in = res.getEntity().getContent();
 				try {
 					items = parse(in);
