@@ -245,7 +245,7 @@ public class AddressEditFragment extends Fragment implements MailToEditListener 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return (ViewGroup)inflater.inflate(R.layout.mail_edit_address,container,false);
+		return inflater.inflate(R.layout.mail_edit_address,container,false);
 	}
 	@Override
 	public void onDestroy() {

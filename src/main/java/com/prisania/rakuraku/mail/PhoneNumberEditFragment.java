@@ -155,9 +155,7 @@ public class PhoneNumberEditFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		ViewGroup view = (ViewGroup) inflater.inflate(R.layout.mail_edit_address, container, false);
-
-		return view;
+		return inflater.inflate(R.layout.mail_edit_address, container, false);
 	}
 
 	@Override

@@ -41,7 +41,7 @@ class NewsAdapter extends ArrayAdapter implements CustomClickListener {
 		NewsItem item = (NewsItem) getItem(position);
 		NewsViewHolder holder;
 		if (convertView == null) {
-			convertView = (ViewGroup)inflater.inflate(R.layout.news_list_row, null);
+			convertView = inflater.inflate(R.layout.news_list_row, null);
 			holder = new NewsViewHolder(this);
 			holder.subjectView = (TextView) convertView.findViewById(R.id.tvSubject);
 			holder.dateView = (TextView) convertView.findViewById(R.id.tvDate);

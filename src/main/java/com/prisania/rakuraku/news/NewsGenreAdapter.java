@@ -33,7 +33,7 @@ class NewsGenreAdapter extends ArrayAdapter implements CustomClickListener {
 		NewsGenreViewHolder holder;
 		NewsGenreItem item = (NewsGenreItem) getItem(position);
 		if (convertView == null) {
-			convertView = (ViewGroup) inflater.inflate(R.layout.news_genre_list_row, null);
+			convertView = inflater.inflate(R.layout.news_genre_list_row, null);
 			holder = new NewsGenreViewHolder(this);
 			holder.title = (TextView) convertView.findViewById(R.id.tvGenre);
 			holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox1);

@@ -32,7 +32,7 @@ class MailTemplateAdapter extends ArrayAdapter implements CustomClickListener {
 		MailTemplateViewHolder holder;
 		String[] item = (String[]) getItem(position);
 		if (convertView == null) {
-			convertView = (ViewGroup) inflater.inflate(R.layout.mail_template_row, null);
+			convertView = inflater.inflate(R.layout.mail_template_row, null);
 			holder = new MailTemplateViewHolder(this);
 			holder.title = ((TextView) convertView.findViewById(R.id.textViewTitle));
 			holder.button = (CustomImageButton) convertView.findViewById(R.id.cButton);
