@@ -92,7 +92,7 @@ public class MailTemplateListDialog extends DialogFragment {
 		// 中止的
 		builder.setNegativeButton(R.string.dialog_cancel, new CancelClickListener(this));
 		// 編集的
-		builder.setPositiveButton(R.string.edit, new ConfirmClickListener(this));
+		builder.setPositiveButton(R.string.edit, new EditTemplatesClickListener(this));
 		return builder.create();
 	}
 }

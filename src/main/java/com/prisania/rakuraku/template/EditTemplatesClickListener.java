@@ -2,11 +2,11 @@ package com.prisania.rakuraku.template;
 
 import android.content.DialogInterface;
 
-class ConfirmClickListener implements DialogInterface.OnClickListener{
+class EditTemplatesClickListener implements DialogInterface.OnClickListener{
 	
 	final MailTemplateListDialog fragment;
 	
-	ConfirmClickListener(MailTemplateListDialog fragment) {
+	EditTemplatesClickListener(MailTemplateListDialog fragment) {
 		this.fragment = fragment;
 	}
 	
