@@ -69,12 +69,12 @@ public class NewsDetailActivity extends Activity implements CustomClickListener{
 		  int len = chars.length;
 		  // True while inside an image tag, so everything up to and including the next '>' is
 		  // dropped; for example "a<img src=x>b" becomes "ab".
-		  boolean flag = false;
+		  boolean inImageTag = false;
 		  for(int i=0; i<len; i++){
-			  if(flag){
+			  if(inImageTag){
 				  
 				  if(chars[i] == '>'){
-					  flag = false;
+					  inImageTag = false;
 				  }
 			  }else{
 				  // Only lower-case "<img" is matched.
@@ -82,7 +82,7 @@ public class NewsDetailActivity extends Activity implements CustomClickListener{
 						  && chars[i+1] == 'i'
 						  && chars[i+2] == 'm'
 						  && chars[i+3] == 'g'){
-					  flag = true;
+					  inImageTag = true;
 				  }else{
 					  result += chars[i];
 				  }
