@@ -145,8 +145,8 @@ public class LoadImageTask extends AsyncTask<Void, Void, Boolean> {
 
 	//メイン画面に画像を表示する処理
 	@Override
-	protected void onPostExecute(Boolean np) {
-		if(np && !activity.isFinishing()) {
+	protected void onPostExecute(Boolean result) {
+		if(result && !activity.isFinishing()) {
 			View vg = activity.findViewById(R.id.vgImageProgress);
 			vg.setVisibility(View.INVISIBLE);
 			
