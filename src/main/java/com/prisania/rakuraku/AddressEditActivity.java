@@ -464,11 +464,11 @@ public class AddressEditActivity extends Activity implements View.OnFocusChangeL
 
 		//カメラボタン
 		CustomImageButton cib = (CustomImageButton) photoDialog.findViewById(R.id.customButtonCamera);
-		cib.setOnCustomClickListener(new GalleryPickListener(this));
+		cib.setOnCustomClickListener(new CameraPickListener(this));
 
 		//ギャラリーボタン
 		cib = (CustomImageButton) photoDialog.findViewById(R.id.customButtonGallery);
-		cib.setOnCustomClickListener(new CameraPickListener(this));
+		cib.setOnCustomClickListener(new GalleryPickListener(this));
 
 		//削除ボタン
 		cib = (CustomImageButton) photoDialog.findViewById(R.id.customButtonDelete);

@@ -13,7 +13,7 @@ class GalleryPickListener implements CustomClickListener {
 
     /**
      * Without mounted external storage it only shows a toast and closes the dialog. Otherwise it
-     * calls launchCamera, then dismisses and drops the dialog.
+     * calls pickImageFromGallery, then dismisses and drops the dialog.
      */
     public void onCustomClick(View v){
         String sdStatus = Environment.getExternalStorageState();
@@ -22,10 +22,9 @@ class GalleryPickListener implements CustomClickListener {
                            Toast.LENGTH_SHORT).show();      
             activity.photoDialog.dismiss();
         } else {
-            activity.launchCamera();
+            activity.pickImageFromGallery();
             activity.photoDialog.dismiss();
-            // Only this branch clears photoDialog; the unmounted branch keeps the reference.
             activity.photoDialog = null;
-        }
+        }                                            
     }
 }
