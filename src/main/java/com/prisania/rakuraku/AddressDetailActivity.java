@@ -35,7 +35,7 @@ public class AddressDetailActivity extends FragmentActivity implements AbsListVi
 	private TextView titleView;
 	ContactInfo contact;
 	private ArrayList items;
-	private AddressListAdapter2 adapter;
+	private AddressItemAdapter adapter;
 	private String searchText = "";
 
 	private Bundle extras;
@@ -371,7 +371,7 @@ public class AddressDetailActivity extends FragmentActivity implements AbsListVi
 		photoView.setUrl(contact.photoThumbUri);
 
 		items = new ArrayList();
-		adapter = new AddressListAdapter2(this, getApplicationContext(),R.layout.phone_email_row,items);
+		adapter = new AddressItemAdapter(this, getApplicationContext(),R.layout.phone_email_row,items);
 		listView = (ListView)findViewById(R.id.listView1);
 		
 		ViewGroup footer = (ViewGroup) getLayoutInflater().inflate(R.layout.address_footer,null);

@@ -18,13 +18,13 @@ import java.util.ArrayList;
  * Row adapter for one contact's phone numbers and mail addresses, with call/mail/SMS buttons that
  * all route to onCustomClick.
  */
-class AddressListAdapter2 extends ArrayAdapter implements CustomClickListener {
+class AddressItemAdapter extends ArrayAdapter implements CustomClickListener {
 	private LayoutInflater inflater;
 	
 	final AddressDetailActivity activity;
 
 	@SuppressWarnings("rawtypes")
-	public AddressListAdapter2(final AddressDetailActivity activity, final Context context, final int textViewResourceId, final ArrayList objects) {
+	public AddressItemAdapter(final AddressDetailActivity activity, final Context context, final int textViewResourceId, final ArrayList objects) {
 		super(context, textViewResourceId, objects);
 		this.activity = activity;
 
