@@ -172,7 +172,7 @@ public class CustomImageButton extends ImageButton implements View.OnClickListen
 				// Pending messages with what = 0 on the view's handler are dropped before new
 				// feedback is scheduled.
 				getHandler().removeMessages(0);
-				postDelayed(new ButtonUpdateRunnable(this), ((AppContext)getContext().getApplicationContext()).settings.delayMillis);
+				postDelayed(new PressFeedbackRunnable(this), ((AppContext)getContext().getApplicationContext()).settings.delayMillis);
 				break;
 			case MotionEvent.ACTION_UP:
 				clearColorFilter();
@@ -193,7 +193,7 @@ public class CustomImageButton extends ImageButton implements View.OnClickListen
 				// タッチで再描画
 				this.setColorFilter(0x60000000, PorterDuff.Mode.SRC_ATOP);
 				getHandler().removeMessages(0);
-				postDelayed(new ButtonRedrawRunnable2(this), ((AppContext)getContext().getApplicationContext()).settings.delayMillis);
+				postDelayed(new PressFeedbackRunnable(this), ((AppContext)getContext().getApplicationContext()).settings.delayMillis);
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// ボタンの座標チェック

@@ -178,7 +178,7 @@ public class CustomListButton extends Button implements View.OnClickListener {
 				this.setBackgroundColor(Color.argb(40, 0, 0, 255));
 				getHandler().removeMessages(0);
 				// The highlight is blue at alpha 40, and 0 clears it.
-				postDelayed(new ButtonRefreshRunnable(this), 80);
+				postDelayed(new ListPressFeedbackRunnable(this), 80);
 				break;
 			case MotionEvent.ACTION_MOVE:
 				break;
@@ -206,7 +206,7 @@ public class CustomListButton extends Button implements View.OnClickListener {
 					pressStartTime = System.currentTimeMillis();
 					// The redraw runs after delayMillis + 200, the same threshold the ACTION_UP
 					// branch uses.
-					postDelayed(new ButtonRedrawRunnable(this), 200 + ((AppContext)getContext().getApplicationContext()).settings.delayMillis);
+					postDelayed(new ListPressFeedbackRunnable(this), 200 + ((AppContext)getContext().getApplicationContext()).settings.delayMillis);
 					break;
 				case MotionEvent.ACTION_MOVE:
 					// ボタンの座標チェック

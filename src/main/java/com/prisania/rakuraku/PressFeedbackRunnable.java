@@ -1,10 +1,10 @@
 package com.prisania.rakuraku;
 
-class ButtonUpdateRunnable implements Runnable {
+class PressFeedbackRunnable implements Runnable {
 
     final CustomImageButton button;
 
-    ButtonUpdateRunnable(CustomImageButton button){
+    PressFeedbackRunnable(CustomImageButton button){
         this.button = button;
     }
 

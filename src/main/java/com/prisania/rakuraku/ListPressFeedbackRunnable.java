@@ -3,9 +3,9 @@ package com.prisania.rakuraku;
 /**
  * Wraps the button's press feedback so it can be posted and run later.
  */
-class ButtonRefreshRunnable implements Runnable {
+class ListPressFeedbackRunnable implements Runnable {
     final CustomListButton button;
-    ButtonRefreshRunnable(CustomListButton button) {
+    ListPressFeedbackRunnable(CustomListButton button) {
         this.button = button;
     }
 
