@@ -108,7 +108,7 @@ public class CustomImageButton extends ImageButton implements View.OnClickListen
 			}
 		}
 
-		scheduleFeedback();
+		postClickSound();
 
 		// アニメーション
 		// スケールアップ
@@ -125,7 +125,7 @@ public class CustomImageButton extends ImageButton implements View.OnClickListen
 		}
 	}
 
-	void scheduleFeedback() {
+	void postClickSound() {
 		post(new ButtonSoundRunnable(this));
 	}
 

@@ -111,7 +111,7 @@ public class CustomListButton extends Button implements View.OnClickListener {
 				vibrator.vibrate(40);
 			}
 		}
-		clearPressedState();
+		postClickSound();
 		
 		// アニメーション
 		// スケールアップ
@@ -127,7 +127,7 @@ public class CustomListButton extends Button implements View.OnClickListener {
 		}
 	}
 
-	void clearPressedState() {
+	void postClickSound() {
 		post(new SoundEffectRunnable(this));
 	}
 
