@@ -707,7 +707,7 @@ public class AddressEditActivity extends Activity implements View.OnFocusChangeL
 						path = file1.toString();
 				}
 				final String imagePathFinal = path;
-				new Thread(new DelayedLoadRunnable(this, imagePathFinal)).start();
+				new Thread(new MediaStoreAddRunnable(this, imagePathFinal)).start();
 
 				String tmpdir = Environment.getExternalStorageDirectory() + "/Android/data/com.prisania/rakuraku/cache";
 				//noinspection ResultOfMethodCallIgnored

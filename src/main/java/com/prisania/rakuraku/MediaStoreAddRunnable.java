@@ -2,13 +2,13 @@ package com.prisania.rakuraku;
 
 import android.os.Build;
 
-class DelayedLoadRunnable implements Runnable {
+class MediaStoreAddRunnable implements Runnable {
     final AddressEditActivity activity;
-    private final String address;
+    private final String imagePath;
 
-    DelayedLoadRunnable(AddressEditActivity activity, String address){
+    MediaStoreAddRunnable(AddressEditActivity activity, String imagePath){
         this.activity = activity;
-        this.address = address;
+        this.imagePath = imagePath;
     }
 
     public void run(){
@@ -23,8 +23,8 @@ class DelayedLoadRunnable implements Runnable {
         }
 
         // Adds the image only if it is absent, so repeated runs don't insert duplicates.
-        if(!activity.imageExistsInMediaStore(address)){
-            activity.addImageToMediaStore(address);
+        if(!activity.imageExistsInMediaStore(imagePath)){
+            activity.addImageToMediaStore(imagePath);
         }
     }
 }
