@@ -573,15 +573,15 @@ public class AddressEditActivity extends Activity implements View.OnFocusChangeL
 	}
 	
 	/**
-	 * Inserts a photo row for the raw contact. With T true, an assert requiring zero existing
-	 * photo rows runs first, so the insert only happens when no photo exists; if the assert fails,
-	 * the batch throws and the work moves to updatePhoto with T false. T false means this is
-	 * already the fallback, so a second failure throws instead of bouncing between the two methods
-	 * forever.
+	 * Inserts a photo row for the raw contact. With firstAttempt true, an assert requiring zero
+	 * existing photo rows runs first, so the insert only happens when no photo exists; if the assert
+	 * fails, the batch throws and the work moves to updatePhoto with firstAttempt false. firstAttempt
+	 * false means this is already the fallback, so a second failure throws instead of bouncing
+	 * between the two methods forever.
 	 */
-	private void insertPhoto(ContentValues contentValues, Uri rawContactPhotoUri, boolean T) {
+	private void insertPhoto(ContentValues contentValues, Uri rawContactPhotoUri, boolean firstAttempt) {
 		ArrayList operationList = new ArrayList();
-		if(T) {
+		if(firstAttempt) {
 			ContentProviderOperation.Builder builder =
 					ContentProviderOperation.newAssertQuery(rawContactPhotoUri);
 			builder.withSelection(Data.MIMETYPE+"=? ", new String[]{Photo.CONTENT_ITEM_TYPE});
@@ -595,7 +595,7 @@ public class AddressEditActivity extends Activity implements View.OnFocusChangeL
 		} catch (RemoteException e) {
 			throw new IllegalStateException("Problem querying raw_contacts/data", e);
 		} catch (OperationApplicationException e) {
-			if(!T)
+			if(!firstAttempt)
 				throw new IllegalStateException("Problem inserting photo into raw_contacts/data", e);
 			else
 				updatePhoto(contentValues, rawContactPhotoUri, false);
@@ -605,10 +605,10 @@ public class AddressEditActivity extends Activity implements View.OnFocusChangeL
 	/**
 	 * Counterpart of insertPhoto: asserts exactly one photo row, then updates it. MIMETYPE is
 	 * removed because insertPhoto may have added it to the same values before falling back here.
-	 * On failure with T true it falls back to an insert with T false, so each save makes at most
-	 * two attempts.
+	 * On failure with firstAttempt true it falls back to an insert with firstAttempt false, so each
+	 * save makes at most two attempts.
 	 */
-	private void updatePhoto(ContentValues contentValues, Uri rawContactPhotoUri, boolean T) {
+	private void updatePhoto(ContentValues contentValues, Uri rawContactPhotoUri, boolean firstAttempt) {
 		ArrayList operationList = new ArrayList();
 		contentValues.remove(Data.MIMETYPE);
 		ContentProviderOperation.Builder builder = ContentProviderOperation.newAssertQuery(rawContactPhotoUri);
@@ -624,7 +624,7 @@ public class AddressEditActivity extends Activity implements View.OnFocusChangeL
         } catch (RemoteException e) {
             throw new IllegalStateException("Problem querying raw_contacts/data", e);
         } catch (OperationApplicationException e) {
-        	if(!T)
+        	if(!firstAttempt)
         		throw new IllegalStateException("Problem inserting photo raw_contacts/data", e);
         	else 
         		insertPhoto(contentValues, rawContactPhotoUri, false);
@@ -673,8 +673,8 @@ public class AddressEditActivity extends Activity implements View.OnFocusChangeL
 	public final static int PHOTOPICK_CAMERA_IMAGE = 5;
 
 	@Override
-	protected void onActivityResult(int Request, int result, Intent data) {
-		switch(Request){
+	protected void onActivityResult(int requestCode, int result, Intent data) {
+		switch(requestCode){
 		case PHOTOPICK_CAMERA_IMAGE:
 			if(result==RESULT_OK){
 				String newImagePath = null;
