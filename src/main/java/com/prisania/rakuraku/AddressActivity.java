@@ -182,7 +182,7 @@ public class AddressActivity extends Activity implements  AbsListView.OnScrollLi
 			break;
 		}
 		case R.id.imageButtonNext: {
-			Intent intent = new Intent(this, com.prisania.rakuraku.AddressEditActivity.class); 
+			Intent intent = new Intent(this, AddressEditActivity.class); 
 			startActivityForResult(intent,0);
 			break;
 		}

@@ -156,9 +156,6 @@ public class AddressDetailActivity extends FragmentActivity implements AbsListVi
 						if(photoID!=0){
 		            		contact.photoThumbUri=contact.contactId;
 		            	}
-						int photoPhotoIdField = cursor.getColumnIndex(Photo.PHOTO_ID);
-						String photoIdString = cursor.getString(photoPhotoIdField);
-						
 					} else {
 						contact.photoThumbUri = cursor.getString(cursor.getColumnIndex(Photo.PHOTO_URI));
 					}
@@ -402,7 +399,7 @@ public class AddressDetailActivity extends FragmentActivity implements AbsListVi
 			break;
 		}
 		case R.id.imageButtonNext: {
-			Intent intent = new Intent(this, com.prisania.rakuraku.AddressEditActivity.class);
+			Intent intent = new Intent(this, AddressEditActivity.class);
 			// The received extras bundle is extended and forwarded, so the edit screen also gets
 			// "_id", "tanshuku" and "getAddress".
 			extras.putString("raw_contact_id",contact.rawContactId);

@@ -706,8 +706,7 @@ public class AddressEditActivity extends Activity implements View.OnFocusChangeL
 					else
 						path = file1.toString();
 				}
-				final String imagePathFinal = path;
-				new Thread(new MediaStoreAddRunnable(this, imagePathFinal)).start();
+				new Thread(new MediaStoreAddRunnable(this, path)).start();
 
 				String tmpdir = Environment.getExternalStorageDirectory() + "/Android/data/com.prisania/rakuraku/cache";
 				//noinspection ResultOfMethodCallIgnored
@@ -843,7 +842,7 @@ public class AddressEditActivity extends Activity implements View.OnFocusChangeL
 			((ViewGroup)((CustomImageButton)findViewById(R.id.imageButtonDelete)).getParent()).setVisibility(View.GONE);
         } else {
             //反転表示の選択相手
-            returnTag = (String) extras.getString("tanshuku");
+            returnTag = extras.getString("tanshuku");
             if(extras.getString("_id") == null){
             	isNewContact = true;
 				contact = new ContactInfo();

@@ -28,7 +28,6 @@ public class AddressLoadTask extends AsyncTask<String, Void, Boolean> {
 	 * 住所帳リストを読み込む
 	 */
 	protected Boolean refreshAddresses(final String... params) {
-		final AddressActivity activity = this.activity;
 		// Holding activity.lock keeps this load from running at the same time as other code that
 		// synchronizes on the same lock. The result is always true.
 		synchronized (activity.lock) {
@@ -46,7 +45,6 @@ public class AddressLoadTask extends AsyncTask<String, Void, Boolean> {
 	 * Does nothing while the activity is finishing, so a closing screen's views are left alone.
 	 */
 	protected void applyResults(final Boolean result) {
-		final AddressActivity activity = this.activity;
 		if (activity.isFinishing()) {
 			return;
 		}
