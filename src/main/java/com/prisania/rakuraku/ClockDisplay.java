@@ -25,10 +25,10 @@ public class ClockDisplay {
 
     final void updateTime() {
         Calendar calendar = Calendar.getInstance();
-        this.hourView.setText(String.format("%1$02d", new Object[]{Integer.valueOf(calendar.get(11))}));
-        this.minuteView.setText(String.format("%1$02d", new Object[]{Integer.valueOf(calendar.get(12))}));
-        this.hourView.setContentDescription(String.format("%1$02d時", new Object[]{Integer.valueOf(calendar.get(11))}));
-        this.minuteView.setContentDescription(String.format("%1$02d分", new Object[]{Integer.valueOf(calendar.get(12))}));
+        this.hourView.setText(String.format("%1$02d", calendar.get(Calendar.HOUR_OF_DAY)));
+        this.minuteView.setText(String.format("%1$02d", calendar.get(Calendar.MINUTE)));
+        this.hourView.setContentDescription(String.format("%1$02d時", calendar.get(Calendar.HOUR_OF_DAY)));
+        this.minuteView.setContentDescription(String.format("%1$02d分", calendar.get(Calendar.MINUTE)));
     }
 
     final void updateDate() {
@@ -38,22 +38,22 @@ public class ClockDisplay {
     }
 
     public void start() {
-        Long oneDayMillis = Long.valueOf(Long.valueOf(86400000).longValue());
+        long oneDayMillis = 86400000;
         Calendar target = Calendar.getInstance();
-        target.set(11, 0);
-        target.set(12, 0);
-        target.set(13, 0);
-        target.set(14, 0);
+        target.set(Calendar.HOUR_OF_DAY, 0);
+        target.set(Calendar.MINUTE, 0);
+        target.set(Calendar.SECOND, 0);
+        target.set(Calendar.MILLISECOND, 0);
         // First run at the next midnight, then once a day
         this.midnightTimer = new Timer(true);
-        this.midnightTimer.scheduleAtFixedRate(new MidnightTask(this), Long.valueOf((target.getTimeInMillis() + oneDayMillis.longValue()) - System.currentTimeMillis()).longValue(), oneDayMillis.longValue());
+        this.midnightTimer.scheduleAtFixedRate(new MidnightTask(this), (target.getTimeInMillis() + oneDayMillis) - System.currentTimeMillis(), oneDayMillis);
         updateDate();
-        Long HALF_SECOND = Long.valueOf(Long.valueOf(500).longValue());
+        long HALF_SECOND = 500;
         this.halfSecondTimer = new Timer(true);
-        this.halfSecondTimer.scheduleAtFixedRate(new CommaBlinkTask(this), Long.valueOf(HALF_SECOND.longValue() - (System.currentTimeMillis() % HALF_SECOND.longValue())).longValue(), HALF_SECOND.longValue());
-        Long ONE_MINUTE = Long.valueOf(Long.valueOf(60000).longValue());
+        this.halfSecondTimer.scheduleAtFixedRate(new CommaBlinkTask(this), HALF_SECOND - (System.currentTimeMillis() % HALF_SECOND), HALF_SECOND);
+        long ONE_MINUTE = 60000;
         this.minuteTimer = new Timer(true);
-        this.minuteTimer.scheduleAtFixedRate(new PostingTimerTask(this), Long.valueOf(ONE_MINUTE.longValue() - (System.currentTimeMillis() % ONE_MINUTE.longValue())).longValue(), ONE_MINUTE.longValue());
+        this.minuteTimer.scheduleAtFixedRate(new PostingTimerTask(this), ONE_MINUTE - (System.currentTimeMillis() % ONE_MINUTE), ONE_MINUTE);
         updateTime();
     }
 
