@@ -1,5 +1,8 @@
 package com.prisania.rakuraku;
 
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+
 public class AddressClassifier {
 
 
@@ -41,15 +44,15 @@ public class AddressClassifier {
      * including null, it returns 1.
      */
     static int mailDomainType(String address){
-        if(address==null)return 1;
+        if(address==null)return Email.TYPE_HOME;
         if(address.length()>=10){
             for(int i=0;i<mailDomains.length;i++){
                 if(address.endsWith(mailDomains[i])){
-                    return 4;
+                    return Email.TYPE_MOBILE;
                 }
             }
         }
-        return 1;
+        return Email.TYPE_HOME;
     }
 
     /**
@@ -57,17 +60,17 @@ public class AddressClassifier {
      * and 1 otherwise or for null. Example: "0901234" gives 2, "123" gives 7.
      */
     static int phonePrefixType(String address){
-        if(address==null)return 1;
+        if(address==null)return Phone.TYPE_HOME;
         if(address.length()>=4){
             for(int i=0;i<phonePrefixes.length;i++){
                 if(address.startsWith(phonePrefixes[i])){
-                    return 2;
+                    return Phone.TYPE_MOBILE;
                 }
             }
         }else{
-            return 7;
+            return Phone.TYPE_OTHER;
         }
-        return 1;
+        return Phone.TYPE_HOME;
     }
     
 }

@@ -2,6 +2,8 @@ package com.prisania.rakuraku;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 public class AddressTypeResolver {
 	private String[] addressTypes;
@@ -20,19 +22,19 @@ public class AddressTypeResolver {
 	public String resolveType(boolean isPhone,int addressType){
 		if(isPhone){
 			switch(addressType){
-			case 1:
+			case Phone.TYPE_HOME:
 				index = 0;
 				break;
-			case 2:
+			case Phone.TYPE_MOBILE:
 				index = 1;
 				break;
-			case 3:
+			case Phone.TYPE_WORK:
 				index = 2;
 				break;
-			case 4:
+			case Phone.TYPE_FAX_WORK:
 				index = 4;
 				break;
-			case 5:
+			case Phone.TYPE_FAX_HOME:
 				index = 3;
 				break;
 			default:
@@ -41,13 +43,13 @@ public class AddressTypeResolver {
 			}
 		}else{
 			switch(addressType){
-			case 1:
+			case Email.TYPE_HOME:
 				index = 0;
 				break;
-			case 2:
+			case Email.TYPE_WORK:
 				index = 2;
 				break;
-			case 4:
+			case Email.TYPE_MOBILE:
 				index = 1;
 				break;
 			case 99:
