@@ -138,7 +138,7 @@ public class AppSettings {
         this.tanshuku2Call = settings.getString("tanshuku_2_call", "");
         this.tanshuku3Call = settings.getString("tanshuku_3_call", "");
         DisplayMetrics metrics = new DisplayMetrics();
-        ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
         this.purchaseFlag = settings.getString("purchase_flag", "");
         this.installDate = settings.getString("install_date", "");
         this.fontSize = settings.getInt("fontsize", (int) (28.0f * metrics.density));
