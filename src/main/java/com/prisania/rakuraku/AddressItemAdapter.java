@@ -42,11 +42,11 @@ class AddressItemAdapter extends ArrayAdapter implements CustomClickListener {
 		}
 
 		ViewGroup vg = (ViewGroup) view.findViewById(R.id.vgPhoneLayout);
-		TextView a = (TextView) view.findViewById(R.id.textViewAddress);
-		TextView at = (TextView) view.findViewById(R.id.textViewAddressType);
+		TextView addressView = (TextView) view.findViewById(R.id.textViewAddress);
+		TextView typeView = (TextView) view.findViewById(R.id.textViewAddressType);
 
-		a.setText(item.address);
-		at.setText(activity.helper.resolveType(item.isPhone, item.addressType));
+		addressView.setText(item.address);
+		typeView.setText(activity.helper.resolveType(item.isPhone, item.addressType));
 		CustomImageButton btn = (CustomImageButton)view.findViewById(R.id.cButton);
 		CustomImageButton btnMail = (CustomImageButton)view.findViewById(R.id.cButtonMail);
 		CustomImageButton btnPhone = (CustomImageButton)view.findViewById(R.id.cButtonPhone);

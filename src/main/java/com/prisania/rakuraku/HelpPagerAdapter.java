@@ -17,8 +17,8 @@ public class HelpPagerAdapter extends FragmentPagerAdapter {
     /**
      * Pages appear in the order their ids are added, and the page count is the number of ids.
      */
-    protected void addPageId(int dsc) {
-        pageIds.add(Integer.valueOf(dsc));
+    protected void addPageId(int drawableId) {
+        pageIds.add(Integer.valueOf(drawableId));
     }
 
     @Override
