@@ -1,6 +1,7 @@
 package com.prisania.rakuraku;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 public class LoadPhotosTask extends AsyncTask {
     final PhotoSubActivity activity;
@@ -18,7 +19,7 @@ public class LoadPhotosTask extends AsyncTask {
 
     protected void applyResult(Boolean result) {
         if (!this.activity.isFinishing() && !isCancelled()) {
-            this.activity.findViewById(R.id.vgProgress).setVisibility(4);
+            this.activity.findViewById(R.id.vgProgress).setVisibility(View.INVISIBLE);
             this.activity.photoAdapter.clear();
             this.activity.photos.clear();
             this.activity.photos.addAll(this.activity.pendingPhotos);

@@ -72,7 +72,7 @@ public class PhotoActivity extends Activity implements OnScrollListener, CustomC
 
 
         setContentView(R.layout.photo_main);
-        scrollState = 0;
+        scrollState = OnScrollListener.SCROLL_STATE_IDLE;
         ((CustomImageButton)findViewById(R.id.imageButtonBack)).setOnCustomClickListener(this);
         ((CustomImageButton)findViewById(R.id.imageButtonNext)).setOnCustomClickListener(this);
         // The empty-list label starts hidden.
@@ -114,7 +114,7 @@ public class PhotoActivity extends Activity implements OnScrollListener, CustomC
             }
             Intent intent = new Intent();
             intent.setAction(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
-            intent.addCategory("android.intent.category.DEFAULT");
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             // Started without a request code, so nothing comes back through onActivityResult. New
             // photos appear through the reload in onResume and the observer.
             this.startActivity(intent);

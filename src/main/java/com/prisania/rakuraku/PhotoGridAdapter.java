@@ -18,7 +18,7 @@ class PhotoGridAdapter extends ArrayAdapter<com.prisania.util.ImageItem> impleme
     public PhotoGridAdapter(PhotoSubActivity activity, Context context, int viewResourceId, ArrayList<com.prisania.util.ImageItem> list) {
         super(context, viewResourceId, list);
         this.activity = activity;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class PhotoSubActivity extends Activity implements OnScrollListener, Cust
 			this.bucketName = extras.getString("bucket_display_name");
 
             setContentView(R.layout.photo_sub);
-            scrollState = 0;
+            scrollState = OnScrollListener.SCROLL_STATE_IDLE;
             ((CustomImageButton)findViewById(R.id.imageButtonBack)).setOnCustomClickListener(this);
             findViewById(R.id.textViewEmpty).setVisibility(View.INVISIBLE);
             ((TextView)findViewById(R.id.textViewTitle)).setText(this.bucketName);
