@@ -48,7 +48,7 @@ public class SurfaceVideoView extends SurfaceView implements
     try {
       mediaPlayer = new MediaPlayer();
       mediaPlayer.setDataSource(getContext(), Uri.parse("android.resource://"
-          + getContext().getPackageName() + "/2131034115"));
+          + getContext().getPackageName() + "/" + R.raw.help_movie));
       mediaPlayer.setDisplay(SurfaceVideoView.this.getHolder());
       mediaPlayer.prepare();
       mediaPlayer.setOnCompletionListener(completionListener);
