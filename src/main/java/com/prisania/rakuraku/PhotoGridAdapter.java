@@ -26,11 +26,11 @@ class PhotoGridAdapter extends ArrayAdapter<com.prisania.util.ImageItem> impleme
         com.prisania.util.ImageItem item = (com.prisania.util.ImageItem) getItem(position);
         if (convertView == null) {
             View rowView = (ViewGroup) this.inflater.inflate(R.layout.photo_grid_row, null);
-            if (PhotoSubActivity.pendingScrollState == 0) {
-                PhotoSubActivity.pendingScrollState = this.activity.gridView.getWidth();
+            if (PhotoSubActivity.gridWidth == 0) {
+                PhotoSubActivity.gridWidth = this.activity.gridView.getWidth();
             }
             // Three square cells per row
-            rowView.setLayoutParams(new AbsListView.LayoutParams(PhotoSubActivity.pendingScrollState / 3 - 6, PhotoSubActivity.pendingScrollState / 3 - 6));
+            rowView.setLayoutParams(new AbsListView.LayoutParams(PhotoSubActivity.gridWidth / 3 - 6, PhotoSubActivity.gridWidth / 3 - 6));
             convertView = rowView;
         }
         ((PhotoCashImageView) convertView.findViewById(R.id.imageView1)).setLoadBitmapManager(this.activity.bitmapLoader);

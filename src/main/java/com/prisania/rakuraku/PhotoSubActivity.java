@@ -26,7 +26,7 @@ public class PhotoSubActivity extends Activity implements OnScrollListener, Cust
 	/**
 	 * Static fields are shared by every instance. onCreate resets scrollState to 0.
 	 */
-	static int pendingScrollState = 0;
+	static int gridWidth = 0;
     static int scrollState;
 
     Object lock = new Object();
