@@ -61,12 +61,10 @@ public class MailAddressActivity extends Activity  implements AbsListView.OnScro
     }
 
     int contactIdIdx = cursor.getColumnIndex(Contacts._ID);
-    int photoUriIdx = cursor.getColumnIndex(Contacts.PHOTO_ID);
-    int uriIdx = cursor.getColumnIndex(Contacts.PHOTO_URI);
+    int photoIdIdx = cursor.getColumnIndex(Contacts.PHOTO_ID);
+    int photoUriIdx = cursor.getColumnIndex(Contacts.PHOTO_URI);
     int sortKeyIdx = cursor.getColumnIndex(Contacts.SORT_KEY_PRIMARY);
     int displayIdx = cursor.getColumnIndex(Contacts.DISPLAY_NAME_PRIMARY);
-    int hasPhoneIdx = cursor.getColumnIndex(Contacts.HAS_PHONE_NUMBER);
-    int Idx = cursor.getColumnIndex(Contacts.NAME_RAW_CONTACT_ID);
 
     while(cursor.moveToNext()) {
       ContactInfo contact = new ContactInfo();
@@ -76,11 +74,11 @@ public class MailAddressActivity extends Activity  implements AbsListView.OnScro
       // PHOTO_URI exists only from API 11. Before that, photoThumbUri holds the contact id when
       // PHOTO_ID is non-zero and stays unset otherwise.
       if(Build.VERSION.SDK_INT < 11) {
-        if(cursor.getInt(photoUriIdx) != 0) {
+        if(cursor.getInt(photoIdIdx) != 0) {
           contact.photoThumbUri = contact.contactId;
         }
       } else {
-        contact.photoThumbUri = cursor.getString(uriIdx);
+        contact.photoThumbUri = cursor.getString(photoUriIdx);
       }
 
       contact.sortKey = cursor.getString(sortKeyIdx);
