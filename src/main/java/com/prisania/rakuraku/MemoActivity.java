@@ -16,15 +16,15 @@ public class MemoActivity extends Activity implements AbsListView.OnScrollListen
 	 */
 	private static int scrollState;
 	MemoListAdapter adapter;
-	ArrayList addresses = new ArrayList();
+	ArrayList rows = new ArrayList();
 	ArrayList memos = new ArrayList();
 	ArrayList memoBitmaps = new ArrayList();
 	ListView listView;
 	Object lock = new Object();
 
 	@Override
-	protected void onActivityResult(int arg0, int resultCode, Intent data) {
-		super.onActivityResult(arg0, resultCode, data);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// 処理結果チェック
 		if (resultCode == Activity.RESULT_OK) {
 			// Only a RESULT_OK return from the edit screen reloads the list; a cancelled edit
@@ -50,12 +50,12 @@ public class MemoActivity extends Activity implements AbsListView.OnScrollListen
 				.setOnCustomClickListener(this);
 
 		// The adapter is bound to this list instance, so later loads must fill this same list.
-		addresses = new ArrayList();
+		rows = new ArrayList();
 		adapter = new MemoListAdapter(//
 				MemoActivity.this,
 				MemoActivity.this,
 				R.layout.address_row,
-				addresses);
+				rows);
 		listView = (ListView) findViewById(R.id.listView1);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(this);

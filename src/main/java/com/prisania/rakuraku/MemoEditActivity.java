@@ -28,7 +28,7 @@ public class MemoEditActivity extends FragmentActivity implements CustomClickLis
     private String memoId = "";
 
     private SpeechHelper speechHelper;
-    private SpeechInputFragment keyboardHelper;
+    private SpeechInputFragment speechInput;
 
     private TextView titleView;
 
@@ -38,7 +38,7 @@ public class MemoEditActivity extends FragmentActivity implements CustomClickLis
     public void startSpeechInput() {
         // The retry request is routed to speech input for the same edit field that the speech
         // button uses.
-        keyboardHelper.startSpeechInput(R.id.editText1);
+        speechInput.startSpeechInput(R.id.editText1);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class MemoEditActivity extends FragmentActivity implements CustomClickLis
         }else{
             this.editText.setText("");
         }
-        keyboardHelper = SpeechInputFragment.getOrAddFragment(getSupportFragmentManager());
+        speechInput = SpeechInputFragment.getOrAddFragment(getSupportFragmentManager());
         ((CustomImageButton)findViewById(R.id.btSpeechInput)).setOnCustomClickListener(this);
         ((CustomImageButton)findViewById(R.id.imageButtonSpeek)).setOnCustomClickListener(this);
         speechHelper = new SpeechHelper(this, findViewById(R.id.imageButtonSpeek));
@@ -122,7 +122,7 @@ public class MemoEditActivity extends FragmentActivity implements CustomClickLis
         case R.id.btSpeechInput:
             findViewById(R.id.editText1).requestFocus();
 
-            keyboardHelper.startSpeechInput(R.id.editText1);
+            speechInput.startSpeechInput(R.id.editText1);
             break;
 
         case R.id.imageButtonNext:

@@ -26,7 +26,7 @@ class MemoListAdapter extends ArrayAdapter<String[]> implements CustomClickListe
 	 * Each item is {id, text, recorded time in milliseconds as a decimal string}.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
-		String[] memos = this.getItem(position);
+		String[] memo = this.getItem(position);
 		MemoRowHolder holder;
 		if (convertView == null) {
 			convertView = (ViewGroup)inflater.inflate(R.layout.memo_row, null);
@@ -48,17 +48,17 @@ class MemoListAdapter extends ArrayAdapter<String[]> implements CustomClickListe
 		}
 
 		// Both a real null and the literal text "null" show as empty.
-		if (memos[1] == null || memos[1].equals("null")) {
+		if (memo[1] == null || memo[1].equals("null")) {
 			holder.memoText.setText("");
 			holder.deleteButton.setContentDescription("");
 		} else {
-			holder.memoText.setText(memos[1].trim());
-			holder.deleteButton.setContentDescription(memos[1].trim());
+			holder.memoText.setText(memo[1].trim());
+			holder.deleteButton.setContentDescription(memo[1].trim());
 		}
 		Date now = new Date();
 		Date recorded = new Date();
-		// A non-numeric memos[2] throws NumberFormatException.
-		recorded.setTime(Long.valueOf(memos[2]));
+		// A non-numeric memo[2] throws NumberFormatException.
+		recorded.setTime(Long.valueOf(memo[2]));
 		holder.timeText.setText(TimeAgoFormatter.formatTimeAgo(now, recorded));
 
 		return convertView;

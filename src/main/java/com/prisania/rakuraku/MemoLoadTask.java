@@ -33,16 +33,16 @@ public class MemoLoadTask extends AsyncTask {
 		if(activity.isFinishing() == false){
 			this.activity.findViewById(R.id.vgProgress).setVisibility(View.INVISIBLE);
 			this.activity.adapter.clear();
-			this.activity.addresses.clear();
-			this.activity.addresses.addAll(this.activity.memos);
-			if(this.activity.addresses.size() == 0 ){
+			this.activity.rows.clear();
+			this.activity.rows.addAll(this.activity.memos);
+			if(this.activity.rows.size() == 0 ){
 				this.activity.findViewById(R.id.textViewEmpty).setVisibility(View.VISIBLE);
 			} else {
 				this.activity.findViewById(R.id.textViewEmpty).setVisibility(View.INVISIBLE);
 			}
 			String s = "";
-			for(int i=0; i < this.activity.addresses.size(); i++){
-				String s2[] = (String[]) this.activity.addresses.get(i);
+			for(int i=0; i < this.activity.rows.size(); i++){
+				String s2[] = (String[]) this.activity.rows.get(i);
 				for(int j=0; j < s2.length; j++){
 					s += s2[j] + ",";
 				}
