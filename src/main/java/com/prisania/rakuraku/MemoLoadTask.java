@@ -40,14 +40,6 @@ public class MemoLoadTask extends AsyncTask {
 			} else {
 				this.activity.findViewById(R.id.textViewEmpty).setVisibility(View.INVISIBLE);
 			}
-			String s = "";
-			for(int i=0; i < this.activity.rows.size(); i++){
-				String s2[] = (String[]) this.activity.rows.get(i);
-				for(int j=0; j < s2.length; j++){
-					s += s2[j] + ",";
-				}
-				s = "";
-			}
 			this.activity.adapter.notifyDataSetChanged();
 		}
 	}
