@@ -51,18 +51,18 @@ class PhoneListAdapter extends ArrayAdapter implements CustomClickListener {
 		} catch (Exception e) {
 			type = 0;
 		}
-		tvPhoneType.setText(this.dialogFragment.phoneLoader.resolveType(true, type));
+		tvPhoneType.setText(this.dialogFragment.typeResolver.resolveType(true, type));
 
 		return convertView;
 	}
 
 	@Override
 	public void onCustomClick(View v) {
-		String postTag = (String)v.getTag();
+		String number = (String)v.getTag();
 		// The host activity must be an AddressDetailActivity, or this cast throws
 		// ClassCastException.
 		AddressDetailActivity activity = (AddressDetailActivity) dialogFragment.getActivity();
-		activity.saveAddress(postTag);
+		activity.saveAddress(number);
 		dialogFragment.closeDialog();
 	}
 }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 public class PhoneListDialogFragment extends Fragment {
 
-	AddressTypeResolver phoneLoader;
+	AddressTypeResolver typeResolver;
 	ViewGroup rootView;
 
 	/**
@@ -66,9 +66,9 @@ public class PhoneListDialogFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// phoneLoader must exist before the adapter is set, since every row resolves its type
+		// typeResolver must exist before the adapter is set, since every row resolves its type
 		// label through it.
-		phoneLoader = new AddressTypeResolver(getActivity());
+		typeResolver = new AddressTypeResolver(getActivity());
 
 		Animation dialogIn = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.dialog_button_in);
