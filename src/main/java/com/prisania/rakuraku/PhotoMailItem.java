@@ -11,6 +11,6 @@ class PhotoMailItem {
 	}
 	
 	boolean selected;
-	int index;
+	int type;
 	String label;
 }

@@ -108,9 +108,8 @@ public class PhotoMailSendActivity extends Activity implements OnScrollListener,
             item.selected = false;
             String[] data = (String[])contact.mailAddressList.get(i);
             item.label = data[0];
-     		// The type string must be numeric, or Integer.valueOf throws. index holds the address
-     		// type, not the row's position.
-     		item.index = Integer.valueOf(data[1]);
+     		// The type string must be numeric, or Integer.valueOf throws.
+     		item.type = Integer.valueOf(data[1]);
             recipients.add(item);
         }
 
