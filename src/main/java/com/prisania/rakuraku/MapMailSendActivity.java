@@ -42,7 +42,7 @@ public class MapMailSendActivity extends Activity implements AbsListView.OnScrol
   private static final File rakurakuDir = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.prisania/rakuraku");
 
   private ListView contactList;
-  PhotoMailSendAdapter adapter;
+  MapMailSendAdapter adapter;
   private ArrayList rows;
   private LayoutInflater inflater;
   private ViewGroup headerView;
@@ -264,7 +264,7 @@ public class MapMailSendActivity extends Activity implements AbsListView.OnScrol
       // row.
       contactList.addFooterView(footerView,null,false);
       rows = new ArrayList();
-      adapter = new PhotoMailSendAdapter(this, getApplicationContext(), R.layout.phone_email_row, rows);
+      adapter = new MapMailSendAdapter(this, getApplicationContext(), R.layout.phone_email_row, rows);
       contactList.setAdapter(adapter);
     }
   }

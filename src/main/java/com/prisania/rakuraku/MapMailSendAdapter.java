@@ -12,12 +12,12 @@ import java.util.ArrayList;
 // ============================================================
 // カスタムリストCOMMON
 
-class PhotoMailSendAdapter extends ArrayAdapter implements CustomClickListener {
+class MapMailSendAdapter extends ArrayAdapter implements CustomClickListener {
 	private LayoutInflater inflater;
 	final MapMailSendActivity activity;
 
 	// コンストラクタ
-	public PhotoMailSendAdapter(MapMailSendActivity activity, Context context,
+	public MapMailSendAdapter(MapMailSendActivity activity, Context context,
 			int textViewResourceId, ArrayList objects) {
 		super(context, textViewResourceId, objects);
 
