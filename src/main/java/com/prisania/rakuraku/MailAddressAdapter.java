@@ -38,7 +38,7 @@ class MailAddressAdapter extends ArrayAdapter implements
 		final ContactInfo item = (ContactInfo) getItem(position);
 		// A recycled row is reused, and a new one is inflated only when convertView is null.
 		if (convertView == null)
-			convertView = (ViewGroup) inflater.inflate(R.layout.address_row, null);
+			convertView = inflater.inflate(R.layout.address_row, null);
 
 		final CashImageView imageView = (CashImageView) convertView
 				.findViewById(R.id.imageView1);

@@ -29,7 +29,7 @@ class MemoListAdapter extends ArrayAdapter<String[]> implements CustomClickListe
 		String[] memo = this.getItem(position);
 		MemoRowHolder holder;
 		if (convertView == null) {
-			convertView = (ViewGroup)inflater.inflate(R.layout.memo_row, null);
+			convertView = inflater.inflate(R.layout.memo_row, null);
 
 			holder = new MemoRowHolder(this);
 			holder.memoText = (TextView)convertView.findViewById(R.id.textViewMemo);
@@ -68,7 +68,7 @@ class MemoListAdapter extends ArrayAdapter<String[]> implements CustomClickListe
 	public void onCustomClick(View view) {
 		Intent intent = new Intent(this.activity, MemoEditActivity.class);
 		// The tag holds the row position as a string, set in getView.
-		String[] memo = (String[])this.getItem(Integer.valueOf((String) view.getTag()));
+		String[] memo = this.getItem(Integer.valueOf((String) view.getTag()));
 		intent.putExtra("_id", memo[0]);
 		intent.putExtra("memo", memo[1]);
 		this.activity.startActivityForResult(intent, 0);

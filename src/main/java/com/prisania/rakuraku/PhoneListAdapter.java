@@ -28,7 +28,7 @@ class PhoneListAdapter extends ArrayAdapter implements CustomClickListener {
 		// Each item is a String[]: [0] is the number and [1] is its type as a numeric string.
 		String values[] = (String[]) this.getItem(position);
 		if (null == convertView) {
-			convertView = (ViewGroup) mInflater.inflate(
+			convertView = mInflater.inflate(
 					R.layout.dialog_tanshuku_phone_reg_row, null);
 		}
 

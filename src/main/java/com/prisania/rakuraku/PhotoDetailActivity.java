@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 
@@ -75,7 +74,7 @@ public class PhotoDetailActivity extends Activity implements OnScrollListener, C
 			this.gallery = (MyGalleryView) findViewById(R.id.imageView1);
 			// The gallery starts hidden and the progress group starts visible.
 			gallery.setVisibility(View.INVISIBLE);
-			((ViewGroup)findViewById(R.id.vgProgress)).setVisibility(View.VISIBLE);
+			findViewById(R.id.vgProgress).setVisibility(View.VISIBLE);
 
 			// onResume always follows onCreate, so on first start this task is also started again
 			// from onResume.

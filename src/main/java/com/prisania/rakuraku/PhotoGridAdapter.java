@@ -23,9 +23,9 @@ class PhotoGridAdapter extends ArrayAdapter<com.prisania.util.ImageItem> impleme
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        com.prisania.util.ImageItem item = (com.prisania.util.ImageItem) getItem(position);
+        com.prisania.util.ImageItem item = getItem(position);
         if (convertView == null) {
-            View rowView = (ViewGroup) this.inflater.inflate(R.layout.photo_grid_row, null);
+            View rowView = this.inflater.inflate(R.layout.photo_grid_row, null);
             if (PhotoSubActivity.gridWidth == 0) {
                 PhotoSubActivity.gridWidth = this.activity.gridView.getWidth();
             }
@@ -45,7 +45,7 @@ class PhotoGridAdapter extends ArrayAdapter<com.prisania.util.ImageItem> impleme
     @Override
     public void onCustomClick(View v) {
         Intent intent = new Intent(this.activity, PhotoDetailActivity.class);
-        com.prisania.util.ImageItem image = (com.prisania.util.ImageItem) getItem(Integer.valueOf((String) v.getTag()));
+        com.prisania.util.ImageItem image = getItem(Integer.valueOf((String) v.getTag()));
         intent.putExtra("_id", image.id);
         intent.putExtra("_data", image.path);
         intent.putExtra("_display_name", image.displayName);

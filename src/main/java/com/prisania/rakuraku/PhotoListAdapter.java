@@ -29,9 +29,9 @@ class PhotoListAdapter extends ArrayAdapter<ImageItem> implements CustomClickLis
         ImageItem item = this.getItem(position);
         View view = convertView;
         if(view == null){
-            view = (ViewGroup)inflater.inflate(R.layout.photo_list_row, null);
+            view = inflater.inflate(R.layout.photo_list_row, null);
         }
-        PhotoCashImageView ic = ((PhotoCashImageView)((ViewGroup)view).findViewById(R.id.imageView1));
+        PhotoCashImageView ic = ((PhotoCashImageView)view.findViewById(R.id.imageView1));
         // The loader is assigned on every bind, before setPhotoData, so recycled rows get it too.
         ic.setLoadBitmapManager(this.activity.bitmapLoader);
 
