@@ -32,10 +32,8 @@ class MapMailSendAdapter extends ArrayAdapter implements CustomClickListener {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final MailSendItem item = (MailSendItem) getItem(position);
 		if (convertView == null)
-			convertView = (ViewGroup) inflater.inflate(R.layout.photo_mail_send_row, null);
+			convertView = inflater.inflate(R.layout.photo_mail_send_row, null);
 
-		ViewGroup vgContainer = (ViewGroup) ((ViewGroup) convertView)
-				.getChildAt(0);
 		CustomImageButton photoButton = (CustomImageButton) convertView
 				.findViewById(R.id.customImageButton);
 

@@ -91,7 +91,7 @@ public class PhotoMailSaveTask extends AsyncTask {
 				fileOutputStream.close();
 				this.insertImage(mediaFile.toString());
 			} else {
-				int n = this.activity.getContentResolver().delete(Images.Media.EXTERNAL_CONTENT_URI, "_id = ?", new String[] { String.valueOf(this.activity.mediaId) });
+				this.activity.getContentResolver().delete(Images.Media.EXTERNAL_CONTENT_URI, "_id = ?", new String[] { String.valueOf(this.activity.mediaId) });
 				fileOutputStream = new FileOutputStream(mediaFile);
 				this.bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fileOutputStream);
 				fileOutputStream.close();

@@ -21,8 +21,6 @@ import android.widget.Toast;
 import com.prisania.util.ImageItem;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -49,7 +47,7 @@ public class PhotoMailSendActivity extends Activity implements OnScrollListener,
     private ListView listView;
 
     private String pendingText = "";
-    private ContactInfo contact = new ContactInfo();;
+    private ContactInfo contact = new ContactInfo();
 
     private String selectedAddress = null;
 
@@ -249,16 +247,6 @@ public class PhotoMailSendActivity extends Activity implements OnScrollListener,
 
             Intent mailIntent = new Intent(android.content.Intent.ACTION_SEND);
 
-
-            String encodeTitle = null;
-            String encodeBody = null;
-
-            try {
-                encodeTitle = URLEncoder.encode("件名だよ", "UTF-8");
-                encodeBody = URLEncoder.encode("本文", "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
 
             // EXTRA_EMAIL takes an array of addresses; only the chosen address is sent.
             String[] address = {item.label};

@@ -39,10 +39,8 @@ class PhotoMailSendListAdapter extends ArrayAdapter<PhotoMailItem> implements Cu
 		PhotoMailItem item = this.getItem(position);
 		View view = convertView;
 		if(view == null){
-			ViewGroup viewGroup = (ViewGroup)inflater.inflate(R.layout.photo_mail_send_row, null);
-			view = viewGroup;
+			view = inflater.inflate(R.layout.photo_mail_send_row, null);
 		}
-		ViewGroup vg = (ViewGroup) ((ViewGroup)view).getChildAt(0);
 		CustomImageButton checkBox = ((CustomImageButton)view.findViewById(R.id.customImageButton));
 		// The currently selected row's button is disabled and every other row's is enabled, so all
 		// buttons refresh when rows are recycled.

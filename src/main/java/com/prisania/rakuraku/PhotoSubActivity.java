@@ -138,7 +138,6 @@ public class PhotoSubActivity extends Activity implements OnScrollListener, Cust
 		switch (scrollState) {
 		case OnScrollListener.SCROLL_STATE_IDLE:
 			bitmapLoader.setMicroMode(false);
-			int first = view.getFirstVisiblePosition();
 			int viewCount = view.getChildCount();
 
 			// When scrolling stops, every visible cell reloads its thumbnail with micro mode off.

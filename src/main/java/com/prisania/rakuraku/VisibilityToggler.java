@@ -14,7 +14,6 @@ class VisibilityToggler implements Runnable
 	    }
 	 @Override
 	 public void run(){
-	 owner.owner.commaView.setVisibility(owner.owner.commaView.getVisibility());
 	 	if(owner.owner.commaView.getVisibility()==View.VISIBLE){
 	 		owner.owner.commaView.setVisibility(View.INVISIBLE);
 	 	}else{
