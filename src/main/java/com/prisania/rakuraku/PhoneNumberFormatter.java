@@ -37,16 +37,16 @@ public class PhoneNumberFormatter {
             totalPos += substringlength[i];
             hyphenPositions[i] = totalPos;
         }
-        String mozi = "";
-        char[] formattedNumber = phoneNumber.toCharArray();
-        for (i = 0; i < formattedNumber.length; i++) {
+        String result = "";
+        char[] digits = phoneNumber.toCharArray();
+        for (i = 0; i < digits.length; i++) {
             if (isHyphenPosition(i)) {
-                mozi = new StringBuilder(String.valueOf(mozi)).append("-").append(formattedNumber[i]).toString();
+                result = new StringBuilder(String.valueOf(result)).append("-").append(digits[i]).toString();
             } else {
-                mozi = new StringBuilder(String.valueOf(mozi)).append(formattedNumber[i]).toString();
+                result = new StringBuilder(String.valueOf(result)).append(digits[i]).toString();
             }
         }
-        return mozi;
+        return result;
     }
 
     private static boolean isHyphenPosition(int pos) {
@@ -64,14 +64,14 @@ public class PhoneNumberFormatter {
 
     public static String stripNonDialChars(String phoneNumber) {
         char[] dialChars = phoneNumber.toCharArray();
-        String mozi = "";
+        String result = "";
         for (int i = 0; i < dialChars.length; i++) {
             if (dialChars[i] >= '0' && dialChars[i] <= '9') {
-                mozi = new StringBuilder(String.valueOf(mozi)).append(dialChars[i]).toString();
+                result = new StringBuilder(String.valueOf(result)).append(dialChars[i]).toString();
             } else if (dialChars[i] == '*' || dialChars[i] == '#') {
-                mozi = new StringBuilder(String.valueOf(mozi)).append(dialChars[i]).toString();
+                result = new StringBuilder(String.valueOf(result)).append(dialChars[i]).toString();
             }
         }
-        return mozi;
+        return result;
     }
 }
