@@ -45,8 +45,8 @@ class MapMailSendAdapter extends ArrayAdapter implements CustomClickListener {
 			photoButton.setEnabled(true);
 		}
 
-		TextView ivNowSelect = (TextView) convertView.findViewById(R.id.tv);
-		ivNowSelect.setText(item.name);
+		TextView nameView = (TextView) convertView.findViewById(R.id.tv);
+		nameView.setText(item.name);
 
 		photoButton.setOnCustomClickListener(this);
 		photoButton.setContentDescription(item.name + "を選択する。");

@@ -103,10 +103,10 @@ public class PhotoSubActivity extends Activity implements OnScrollListener, Cust
 
 		// Only the visible child views exist, so only those cells release their images.
 		for(int i = 0;i < viewCount; i++) {
-            ViewGroup buf = (ViewGroup)gridView.getChildAt(i) ;
+            ViewGroup cell = (ViewGroup)gridView.getChildAt(i) ;
             // Each grid cell layout must contain a PhotoCashImageView with id imageView1, or this
             // cast or call fails.
-            PhotoCashImageView currentImageView =(PhotoCashImageView)buf.findViewById(R.id.imageView1);
+            PhotoCashImageView currentImageView =(PhotoCashImageView)cell.findViewById(R.id.imageView1);
             currentImageView.clearImage();
         }
 	}
@@ -142,8 +142,8 @@ public class PhotoSubActivity extends Activity implements OnScrollListener, Cust
 
 			// When scrolling stops, every visible cell reloads its thumbnail with micro mode off.
 			for(int i = 0;i < viewCount; i++) {
-                ViewGroup buf = (ViewGroup)view.getChildAt(i) ;
-                PhotoCashImageView currentImageView =(PhotoCashImageView)buf.findViewById(R.id.imageView1);
+                ViewGroup cell = (ViewGroup)view.getChildAt(i) ;
+                PhotoCashImageView currentImageView =(PhotoCashImageView)cell.findViewById(R.id.imageView1);
                 currentImageView.loadImage();
             }
 
