@@ -67,7 +67,7 @@ public class PhotoCashImageView extends LinearLayout {
 	}
 
 	/**
-	 * Uses the item from setPhotoData and the loader from setLoadBitmapManager, so both must be
+	 * Uses the item from setPhotoData and the loader from setBitmapLoader, so both must be
 	 * set first.
 	 */
 	public void loadImage(){
@@ -129,7 +129,7 @@ public class PhotoCashImageView extends LinearLayout {
 		}
 	}
 
-	public void setLoadBitmapManager(ThumbnailLoader bitmapLoader) {
+	public void setBitmapLoader(ThumbnailLoader bitmapLoader) {
 		this.bitmapLoader = bitmapLoader;
 	}
 

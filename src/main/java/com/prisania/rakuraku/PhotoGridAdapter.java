@@ -33,7 +33,7 @@ class PhotoGridAdapter extends ArrayAdapter<com.prisania.util.ImageItem> impleme
             rowView.setLayoutParams(new AbsListView.LayoutParams(PhotoSubActivity.gridWidth / 3 - 6, PhotoSubActivity.gridWidth / 3 - 6));
             convertView = rowView;
         }
-        ((PhotoCashImageView) convertView.findViewById(R.id.imageView1)).setLoadBitmapManager(this.activity.bitmapLoader);
+        ((PhotoCashImageView) convertView.findViewById(R.id.imageView1)).setBitmapLoader(this.activity.bitmapLoader);
         ((PhotoCashImageView) convertView.findViewById(R.id.imageView1)).setPhotoData(item);
         CustomListButton cs = (CustomListButton) convertView.findViewById(R.id.cButton);
         cs.setOnCustomClickListener(this);

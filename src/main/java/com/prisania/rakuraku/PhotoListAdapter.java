@@ -33,7 +33,7 @@ class PhotoListAdapter extends ArrayAdapter<ImageItem> implements CustomClickLis
         }
         PhotoCashImageView ic = ((PhotoCashImageView)view.findViewById(R.id.imageView1));
         // The loader is assigned on every bind, before setPhotoData, so recycled rows get it too.
-        ic.setLoadBitmapManager(this.activity.bitmapLoader);
+        ic.setBitmapLoader(this.activity.bitmapLoader);
 
         PhotoCashImageView photo = ((PhotoCashImageView)view.findViewById(R.id.imageView1));
         TextView photoCount = (TextView)view.findViewById(R.id.textViewCount);
