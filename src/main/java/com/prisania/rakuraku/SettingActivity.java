@@ -58,14 +58,14 @@ public class SettingActivity extends Activity implements View.OnClickListener,
    * onResume.
    */
   void bindClickListeners() {
-    int[] savedItems =
+    int[] buttonIds =
         { R.id.imageButtonBack, R.id.imageButtonNext, R.id.CustomImageButtonTanshukuClear1,
             R.id.CustomImageButtonTanshukuClear2, R.id.CustomImageButtonTanshukuClear3,
             R.id.CustomImageButtonApp, R.id.CustomImageButtonAppInfo,
             R.id.imageButtonMailTemplateEditTitle, R.id.imageButtonMailTemplateEditDetail,
             R.id.CustomImageButtonHomeReg, R.id.cButtonHomeReset };
 
-    for (int id : savedItems) {
+    for (int id : buttonIds) {
       CustomImageButton ib = ((CustomImageButton) findViewById(id));
       ib.setOnCustomClickListener(this);
     }
@@ -464,10 +464,10 @@ public class SettingActivity extends Activity implements View.OnClickListener,
       // the user choose the home app again.
       getPackageManager().clearPackagePreferredActivities(getPackageName());
 
-      Intent appInfIntent = new Intent();
-      appInfIntent.setAction(Intent.ACTION_MAIN);
-      appInfIntent.addCategory(Intent.CATEGORY_HOME);
-      startActivity(appInfIntent);
+      Intent homeIntent = new Intent();
+      homeIntent.setAction(Intent.ACTION_MAIN);
+      homeIntent.addCategory(Intent.CATEGORY_HOME);
+      startActivity(homeIntent);
     }
       break;
     case R.id.CustomImageButtonAppInfo:
@@ -508,14 +508,14 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 
     // Unlike bindClickListeners, this list includes the purchase button, so its listener is always
     // cleared on pause.
-    int[] savedItems =
+    int[] buttonIds =
       { R.id.imageButtonBack, R.id.imageButtonNext, R.id.CustomImageButtonTanshukuClear1,
         R.id.CustomImageButtonTanshukuClear2, R.id.CustomImageButtonTanshukuClear3,
         R.id.CustomImageButtonApp, R.id.CustomImageButtonAppInfo,
         R.id.imageButtonMailTemplateEditTitle, R.id.imageButtonMailTemplateEditDetail,
         R.id.CustomImageButtonHomeReg, R.id.cButtonHomeReset, R.id.CustomImageButtonPurchase, };
 
-    for (int id : savedItems) {
+    for (int id : buttonIds) {
       CustomImageButton ib = ((CustomImageButton) findViewById(id));
       ib.setOnCustomClickListener(null);
     }
