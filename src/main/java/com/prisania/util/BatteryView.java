@@ -93,7 +93,7 @@ public class BatteryView extends View implements View.OnClickListener {
 	}
 
 	// reciverのRegister
-	public void registerReceiver2() {
+	public void registerBatteryReceiver() {
 		final IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
 		// ACTION_BATTERY_CHANGED is sticky, so the current state arrives right after registering.
@@ -101,8 +101,8 @@ public class BatteryView extends View implements View.OnClickListener {
 	}
 	
 	// reciverのUnregister
-	public void unregisterReceiver2() {
-		// Must follow registerReceiver2. Unregistering a receiver that is not registered throws
+	public void unregisterBatteryReceiver() {
+		// Must follow registerBatteryReceiver. Unregistering a receiver that is not registered throws
 		// IllegalArgumentException.
 		getContext().unregisterReceiver(batteryReceiver);
 	}

@@ -77,7 +77,7 @@ public class HomeFragment extends Fragment implements CustomClickListener {
 		// them.
 		this.titleBar.stop();		// ClockDisplay を停止 .
 		this.weatherView.stop();	// Weeatherview の更新を停止 .
-		batteryView.unregisterReceiver2();	// バッテリーレベル受信停止 .
+		batteryView.unregisterBatteryReceiver();	// バッテリーレベル受信停止 .
 	}
 
 	/*
@@ -130,7 +130,7 @@ public class HomeFragment extends Fragment implements CustomClickListener {
 		this.titleBar.start();		// ClockDisplay 開始
 		this.weatherView.start();
 
-		batteryView.registerReceiver2();
+		batteryView.registerBatteryReceiver();
 	}
 
 	/*
