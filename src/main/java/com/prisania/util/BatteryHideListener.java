@@ -1,5 +1,6 @@
 package com.prisania.util;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class BatteryHideListener implements Animation.AnimationListener {
@@ -11,8 +12,8 @@ class BatteryHideListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		// 8 is View.GONE. notifying is cleared only once the fade has finished.
-		starter.batteryView.notifyLayout.setVisibility(8);
+		// notifying is cleared only once the fade has finished.
+		starter.batteryView.notifyLayout.setVisibility(View.GONE);
 		starter.batteryView.notifying = false;
 	}
 
