@@ -79,7 +79,7 @@ class BatteryReceiver extends BroadcastReceiver {
 			}
 			
 			// Redraws so draw picks up the new level, colors and description.
-			view.self.invalidate();
+			view.invalidate();
 		}
 	}
 }

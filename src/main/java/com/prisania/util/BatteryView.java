@@ -45,10 +45,6 @@ public class BatteryView extends View implements View.OnClickListener {
 	}
 	
 	private float density;
-	/**
-	 * BatteryReceiver invalidates the view through this reference.
-	 */
-	BatteryView self;
 	private Bitmap batteryBitmap;
 	int iconWidth;
 	
@@ -81,7 +77,6 @@ public class BatteryView extends View implements View.OnClickListener {
 	
 	// 画面密度とバッテリー画像の初期化
 	void init() {
-		self = this;
 		Display display = ((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		DisplayMetrics metrix = new DisplayMetrics();
 		display.getMetrics(metrix);
