@@ -109,12 +109,12 @@ public class AudioRecoderActivity extends Activity implements View.OnClickListen
 			recorder = new MediaRecorder(); 
 			recorder.setAudioSource(MediaRecorder.AudioSource.MIC); 
 			recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4); 
-			// The AAC constant exists only from API level 10. Older versions pass 0, the default
-			// encoder value.
-			if(Build.VERSION.SDK_INT >= 10) {
+			// The AAC constant exists only from API level 10. Older versions pass the default
+			// encoder.
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 				recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 			} else {
-				recorder.setAudioEncoder(0);
+				recorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
 			}
 			recorder.setAudioEncodingBitRate(44100); 
 			

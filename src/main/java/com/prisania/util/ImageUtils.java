@@ -154,7 +154,7 @@ public class ImageUtils {
 		String command = "";
 		// Sorted by bucket, then newest first, so rows of one bucket are adjacent and the first of
 		// each run is its newest image.
-		if (android.os.Build.VERSION.SDK_INT < 11) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			command = "bucket_id,date_added DESC";
 			cursor = resolver
 					.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

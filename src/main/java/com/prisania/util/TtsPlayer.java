@@ -53,7 +53,7 @@ public class TtsPlayer implements MediaPlayer.OnCompletionListener{
 
 				// Below API 14 the audio is downloaded to a file and played from there. From 14 on
 				// it streams with a User-Agent header.
-				if(Build.VERSION.SDK_INT<14){
+				if(Build.VERSION.SDK_INT<Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 					url="http://translate.google.com/translate_tts?tl=ja&rate=2.0&q="+URLEncoder.encode(val,"UTF-8");
 					downloadAudio(url);
 				}else{
