@@ -93,7 +93,7 @@ public class MemoEditActivity extends FragmentActivity implements CustomClickLis
         }else{
             this.editText.setText("");
         }
-        speechInput = SpeechInputFragment.getOrAddFragment(getSupportFragmentManager());
+        speechInput = SpeechInputFragment.attach(getSupportFragmentManager());
         ((CustomImageButton)findViewById(R.id.btSpeechInput)).setOnCustomClickListener(this);
         ((CustomImageButton)findViewById(R.id.imageButtonSpeek)).setOnCustomClickListener(this);
         speechHelper = new SpeechHelper(this, findViewById(R.id.imageButtonSpeek));

@@ -16,7 +16,7 @@ public class SpeechInputFragment extends Fragment {
 	 * Always replaces any fragment under this tag with a new one added without a view. The commit
 	 * runs later, so the fragment is not yet attached on return.
 	 */
-	public static SpeechInputFragment getOrAddFragment(FragmentManager fmgr) {
+	public static SpeechInputFragment attach(FragmentManager fmgr) {
 		FragmentTransaction transaction = fmgr.beginTransaction();
 		SpeechInputFragment fragment = (SpeechInputFragment) fmgr.findFragmentByTag("SpeechInputFragment");
 		if (fragment != null) {

@@ -283,7 +283,7 @@ public class MailEditMainActivity extends FragmentActivity implements CustomClic
 			}
 		}
 
-		speechInput = SpeechInputFragment.getOrAddFragment(getSupportFragmentManager());
+		speechInput = SpeechInputFragment.attach(getSupportFragmentManager());
 		recorder=RecorderFragment.attach(this.getSupportFragmentManager());
 
 		// Taps on the switch come back to onCustomClick with the id R.id.cButton.
