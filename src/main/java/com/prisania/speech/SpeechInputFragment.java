@@ -49,7 +49,7 @@ public class SpeechInputFragment extends Fragment {
 			ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);	// 結果受け取り
 			String usingResult = results.get(0);	// 最初が良い候補っぽい
 
-			String[] cmdList = (String[]) results.toArray(new String[0]);
+			String[] cmdList = results.toArray(new String[0]);
 			ListDialogFragment.showListDialog(getActivity().getSupportFragmentManager(), editTextId, cmdList);
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -62,7 +62,7 @@ public class GeoAddress {
 			if(address.getThoroughfare()!=null)list.add(address.getThoroughfare());
 			if(address.getSubThoroughfare()!=null)list.add(address.getSubThoroughfare());
 			if(address.getFeatureName()!=null)list.add(address.getFeatureName());
-			tokens=(String[]) list.toArray(new String[0]);
+			tokens=list.toArray(new String[0]);
 			
 		}
 		
