@@ -27,7 +27,7 @@ public class ListDialogFragment extends DialogFragment {
 	}
 
 	private static int okTextId = android.R.string.ok;
-	public static void showListDialog(FragmentManager fmgr, int editTextId, String[] MessList) {
+	public static void showListDialog(FragmentManager fmgr, int editTextId, String[] candidates) {
 		FragmentTransaction transaction = fmgr.beginTransaction();
 		Fragment prev = fmgr.findFragmentByTag("ListDialogFragment");
 		if (prev != null) {
@@ -37,7 +37,7 @@ public class ListDialogFragment extends DialogFragment {
 		// before the new one is added under the same tag.
 		transaction.commit();
 		
-		ListDialogFragment newDlg = ListDialogFragment.newInstance(editTextId, MessList);
+		ListDialogFragment newDlg = ListDialogFragment.newInstance(editTextId, candidates);
 		newDlg.show(fmgr, "ListDialogFragment");
 	}
 	MailEditCallback listener = null;
