@@ -26,7 +26,6 @@ public class ListDialogFragment extends DialogFragment {
 		return frag;
 	}
 
-	private static int okTextId = android.R.string.ok;
 	public static void showListDialog(FragmentManager fmgr, int editTextId, String[] candidates) {
 		FragmentTransaction transaction = fmgr.beginTransaction();
 		Fragment prev = fmgr.findFragmentByTag("ListDialogFragment");
