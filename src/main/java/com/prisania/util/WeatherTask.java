@@ -298,8 +298,8 @@ class WeatherTask extends AsyncTask<Location, Integer, Integer> {
                 // Negative values are spoken as マイナス plus the absolute value, so "-3" reads
                 // マイナス3度. The high value must parse as an integer.
                 if (Integer.valueOf(((WeatherForecast) WeatherView.forecasts.get(0)).high).intValue()<0){
-                	int aaa = Math.abs(Integer.valueOf(((WeatherForecast) WeatherView.forecasts.get(0)).high).intValue());
-                	str = str +  "今日の予想最高気温は、マイナス" + aaa   + "度。"; 
+                	int degrees = Math.abs(Integer.valueOf(((WeatherForecast) WeatherView.forecasts.get(0)).high).intValue());
+                	str = str +  "今日の予想最高気温は、マイナス" + degrees   + "度。"; 
                 }else{
                     	str = str +  "今日の予想最高気温は、" + ((WeatherForecast) WeatherView.forecasts.get(0)).high + "度。"; 
                 }
@@ -309,8 +309,8 @@ class WeatherTask extends AsyncTask<Location, Integer, Integer> {
             if (((WeatherForecast) WeatherView.forecasts.get(0)).low != null){
                 lowTempTextView.setText(((WeatherForecast) WeatherView.forecasts.get(0)).low + "°");
                 if (Integer.valueOf(((WeatherForecast) WeatherView.forecasts.get(0)).low).intValue()<0){
-                	int aaa = Math.abs(Integer.valueOf(((WeatherForecast) WeatherView.forecasts.get(0)).low).intValue());
-                	str = str + "今日の予想最低気温は、マイナス" + aaa   + "度。"; 
+                	int degrees = Math.abs(Integer.valueOf(((WeatherForecast) WeatherView.forecasts.get(0)).low).intValue());
+                	str = str + "今日の予想最低気温は、マイナス" + degrees   + "度。"; 
                 }else{
                 	str = str + "今日の予想最低気温は、" + ((WeatherForecast) WeatherView.forecasts.get(0)).low + "度。"; 
                 } 
