@@ -26,8 +26,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Background task that turns a location into address parts, then an area name, then loaded
- * weather. Result codes are 0 ok, -99 no params, -2 no address, -3 no area name, -4 weather load
+ * Background task that turns a location into address parts, then a woeid, then loaded
+ * weather. Result codes are 0 ok, -99 no params, -2 no address, -3 no woeid, -4 weather load
  * failed twice.
  */
 class WeatherTask extends AsyncTask<Location, Integer, Integer> {
@@ -130,18 +130,18 @@ class WeatherTask extends AsyncTask<Location, Integer, Integer> {
       }
 
       // The three-part lookup is tried first. The fallback uses only the prefecture.
-      String str1 = lookupAreaName(this.addresses);
-      if (str1 == null){
-          str1 = lookupAreaNameFallback(this.addresses);
-        if (str1 == null){
+      String woeid = lookupWoeid(this.addresses);
+      if (woeid == null){
+          woeid = lookupPrefectureWoeid(this.addresses);
+        if (woeid == null){
           return -3;
         }
       }
-      // A nonzero result from loadWeather is retried once with the prefecture-level name. A second
+      // A nonzero result from loadWeather is retried once with the prefecture-level woeid. A second
       // failure returns -4.
-      if (this.weatherView.loadWeather(str1) != 0){
-        String str2 = lookupAreaNameFallback(this.addresses);
-        if (weatherView.loadWeather(str2) != 0){
+      if (this.weatherView.loadWeather(woeid) != 0){
+        String fallbackWoeid = lookupPrefectureWoeid(this.addresses);
+        if (weatherView.loadWeather(fallbackWoeid) != 0){
           return -4;
         }
       }
@@ -152,7 +152,7 @@ class WeatherTask extends AsyncTask<Location, Integer, Integer> {
      * Returns null when there are fewer than three parts or no match. Otherwise returns index 2 of
      * the first row from findAreas.
      */
-    String lookupAreaName(String[] addressParts){
+    String lookupWoeid(String[] addressParts){
         String areaName= null;
         if (addressParts.length >= 3)
         {
@@ -232,7 +232,7 @@ class WeatherTask extends AsyncTask<Location, Integer, Integer> {
      * Prefecture-level lookup. It first tries the default city for addressParts[0], then any area
      * of that prefecture, and returns null when both miss.
      */
-    String lookupAreaNameFallback(String[] addressParts){
+    String lookupPrefectureWoeid(String[] addressParts){
         String areaName = (String)WeatherView.defaultCities.get(addressParts[0]);
         WoeidDatabase woeidDatabaseHelper = new WoeidDatabase(this.weatherView.getContext().getApplicationContext());
         ArrayList woeid = woeidDatabaseHelper.findAreas(addressParts[0], areaName, "");
