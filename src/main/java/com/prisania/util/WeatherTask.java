@@ -54,15 +54,14 @@ class WeatherTask extends AsyncTask<Location, Integer, Integer> {
         } else{
     		try{
     			JSONArray components = ((JSONObject)obj.getJSONArray("results").get(0)).getJSONArray("address_components");
-    			int j = 0;
+    			int k = 0;
     			
     			// 国名 "JP" の位置を探す
     			for ( int m = 0; m < components.length(); m++){
     				if (((JSONObject)components.get(m)).getString("short_name").equals("JP")){
-    					j = m;
+    					k = m;
                     }
                 }
-    			int k=j;
     	        // k is 0 both when "JP" is missing and when it is the first element; either way
     	        // nothing precedes it.
     	        if (k == 0){
