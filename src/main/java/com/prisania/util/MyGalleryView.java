@@ -191,18 +191,18 @@ public class MyGalleryView extends View {
 					lastY = y;
 				} else if(touchMode == TouchMode.TWO_POINT) {
 					//ピンチ時
-					float KofS = spacing(event) / lastDistance;
-					KofS *= scale;
-					KofS = Math.min(Math.max(minScale, KofS), 4);
+					float newScale = spacing(event) / lastDistance;
+					newScale *= scale;
+					newScale = Math.min(Math.max(minScale, newScale), 4);
 					
 					//拡大縮小した分だけ位置を補正する
-					panX += (lastScale - KofS)*bitmap.getWidth()/2;
-					panY += (lastScale - KofS)*bitmap.getHeight()/2;
+					panX += (lastScale - newScale)*bitmap.getWidth()/2;
+					panY += (lastScale - newScale)*bitmap.getHeight()/2;
 					
 					lastDistance = spacing(event);
 					
-					scale = KofS;
-					lastScale = KofS;
+					scale = newScale;
+					lastScale = newScale;
 				} else {
 					// A move with no active gesture is not consumed.
 					return false;
