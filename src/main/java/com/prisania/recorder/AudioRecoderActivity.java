@@ -92,7 +92,6 @@ public class AudioRecoderActivity extends Activity implements View.OnClickListen
 		timeText = (TextView) findViewById(R.id.tvTime);
 
 		findViewById(R.id.buttonStop).setOnClickListener(this);		
-		findViewById(R.id.buttonStop).setOnClickListener(this);
 
 		// 録音開始
 		if(!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
