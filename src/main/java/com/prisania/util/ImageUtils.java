@@ -146,7 +146,6 @@ public class ImageUtils {
 	 */
 	public static ArrayList queryImageBuckets(Context context){
 		ContentResolver resolver = context.getContentResolver();
-		String[] projection = {MediaStore.Images.Media.DATA};
 		String[] projection4_Over = {"*", "count(1) as 'count'"};
 		ArrayList list = new ArrayList();
 
@@ -164,11 +163,6 @@ public class ImageUtils {
 				return null;
 			}
 			if (cursor.moveToFirst()) {
-				String row = "";
-				for (int i = 0; i < cursor.getColumnCount(); i++)
-				{
-					row += cursor.getColumnName(i) + ",";
-				}
 
 				int row0 = cursor.getColumnIndex(MediaStore.Images.Media._ID);
 				int row1 = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -178,12 +172,6 @@ public class ImageUtils {
 						.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
 				int row4 = cursor
 						.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED);
-				int row5 = cursor
-						.getColumnIndex(MediaStore.Images.Media.WIDTH);
-				int row6 = cursor
-						.getColumnIndex(MediaStore.Images.Media.HEIGHT);
-				int row7 = cursor
-						.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
 
 				ImageItem ii = new ImageItem();
 				ii.id = cursor.getLong(row0);
@@ -229,11 +217,6 @@ public class ImageUtils {
 			}
 			
 			if (cursor.moveToFirst()) {
-				String buf = "";
-				for (int e = 0; e < cursor.getColumnCount(); e++) {
-					buf += cursor.getColumnName(e) + ",";
-				}
-
 				int idx = cursor.getColumnIndex(MediaStore.Images.Media._ID);
 				int idx1 = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 				int idx2 = cursor
@@ -315,7 +298,6 @@ public class ImageUtils {
 	 */
 	public static ArrayList queryImages(Context context, int i){
 		ContentResolver resolver = context.getContentResolver();
-		String[] projection = {MediaStore.Images.Media.DATA};
 		ArrayList list = new ArrayList();
 
 		Cursor cursor = null;
@@ -337,11 +319,6 @@ public class ImageUtils {
 				return null;
 			}
 			if (cursor.moveToFirst()) {
-				String buf = "";
-				for (int e = 0; e < cursor.getColumnCount(); e++) {
-					buf += cursor.getColumnName(e) + ",";
-				}
-
 				int idx = cursor.getColumnIndex(MediaStore.Images.Media._ID);
 				int idx1 = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 				int idx2 = cursor
