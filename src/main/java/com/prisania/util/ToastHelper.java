@@ -1,12 +1,9 @@
 package com.prisania.util;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,14 +23,6 @@ public class ToastHelper {
 		LayoutInflater li = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ViewGroup layout = (ViewGroup) li.inflate(R.layout.toast, null);
-
-		// Displayクラスの生成
-		WindowManager wm = (WindowManager) context
-				.getSystemService(Context.WINDOW_SERVICE);
-		Display disp = wm.getDefaultDisplay();
-
-		DisplayMetrics metricsInstance = new DisplayMetrics();
-		disp.getMetrics(metricsInstance);
 
 		// テキストを作成しLayoutに流し込む
 		TextView tvToast = (TextView) layout.findViewById(R.id.tvToast);
