@@ -34,9 +34,6 @@ public class TtsPlayer implements MediaPlayer.OnCompletionListener{
 		 
 		loadText(text);
 
-		for(int n=0;n<chunks.size();n++){
-		}
-
 	}
 
 	public void playNext(){
