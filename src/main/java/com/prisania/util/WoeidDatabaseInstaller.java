@@ -19,8 +19,7 @@ public class WoeidDatabaseInstaller {
       // The databases directory that WoeidDbHelper opens woeid.db from.
       String dirName = context.getDatabasePath("woeid.db").getParent();
     new File(dirName).mkdirs();
-    String str2 = dirName + "/woeid.db";
-    File woeidFile = new File(str2);
+    File woeidFile = new File(dirName + "/woeid.db");
     if (!woeidFile.exists()){
       AssetManager assets = context.getAssets();
       try{
