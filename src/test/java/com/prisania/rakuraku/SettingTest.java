@@ -437,9 +437,9 @@ public class SettingTest {
 		assertEquals(HelpPlayActivity.class.getName(), next.getComponent().getClassName());
 		assertFalse(help.isFinishing());
 
-		// The player plays the video by its fixed number, a small MP4; Robolectric's player knows a
-		// source only by the media info given for it (here its 2 s), and reports its end then.
-		try (InputStream in = context.getResources().openRawResource(2131034115)) {
+		// The player plays R.raw.help_movie, a small MP4; Robolectric's player knows a source only
+		// by the media info given for it (here its 2 s), and reports its end then.
+		try (InputStream in = context.getResources().openRawResource(R.raw.help_movie)) {
 			byte[] head = new byte[8];
 			assertEquals(8, in.read(head));
 			assertEquals("ftyp", new String(head, 4, 4, StandardCharsets.US_ASCII));
